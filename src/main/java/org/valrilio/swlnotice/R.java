@@ -1,0 +1,6 @@
+package org.valrilio.swlnotice;
+
+public final class R {
+    public R() {
+    }
+}
