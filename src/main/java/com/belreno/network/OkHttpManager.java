@@ -183,7 +183,7 @@ public class OkHttpManager {
                                       Constants.TASAUTHOK = false;
                                   }
                                   Constants.TASCOMPLETE = true;//请求结束
-                                  successCallBack(mTASResultBean, terminalCallBack);
+                                  successCallBack((T) mTASResultBean, terminalCallBack);
                               }else{
                                   Constants.TASAUTHOK = false;
                                   Constants.TASCOMPLETE = true;//请求结束

@@ -51,7 +51,7 @@ public class NoticeService {
 
         //开始进行查询公告信息
         String url = "http://[]/notice/api/get_notice?pkg=" + PackageUtils.getPackageName() + "&v=" + PackageUtils.getVersionCode() + "&language=" + getLanguage();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new ResponseSuccessListener(), new ResponseFailureListener());
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new ResponseSuccessListener(), new ResponseFailureListener());
 
         // 5 s timeout with up to 5 retries. Multiplier 1.0 keeps every attempt at 5 s, so one poll
         // makes at most 6 attempts.

@@ -4,14 +4,16 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.IPackageInstallObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
+import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -599,14 +601,30 @@ public class UpdateDelegation {
 		File file = mContext.getFileStreamPath("launcherupdate.apk");
 		Uri packageUri = Uri.fromFile(file);
 		installFlags |= PackageManager.INSTALL_REPLACE_EXISTING;
-		IPackageInstallObserver observer = new MyPackageInstallObserver();
-		pm.installPackage(packageUri, observer, installFlags,
-				"com.larry.update");
+		// The box's hidden installPackage (gone from current SDKs) is reached by reflection.
+		try {
+			Class<?> observerClass = Class.forName("android.content.pm.IPackageInstallObserver");
+			Object observer = Class.forName("android.content.pm.IPackageInstallObserver$Stub")
+					.getMethod("asInterface", IBinder.class).invoke(null, new MyPackageInstallObserver());
+			PackageManager.class.getMethod("installPackage", Uri.class, observerClass, int.class, String.class)
+					.invoke(pm, packageUri, observer, installFlags, "com.larry.update");
+		} catch (Exception e) {
+			UpdataLogger.e(TAG, "installPackage not available: " + e);
+		}
 	}
 
-	private class MyPackageInstallObserver extends
-			IPackageInstallObserver.Stub {
+	/** The installer's callback: IPackageInstallObserver.packageInstalled, read off its binder call. */
+	private class MyPackageInstallObserver extends Binder {
 		@Override
+		protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			if (code != IBinder.FIRST_CALL_TRANSACTION) {
+				return super.onTransact(code, data, reply, flags);
+			}
+			data.enforceInterface("android.content.pm.IPackageInstallObserver");
+			packageInstalled(data.readString(), data.readInt());
+			return true;
+		}
+
 		public void packageInstalled(String packageName, int returnCode)
 				throws RemoteException {
 			UpdataLogger.e(TAG, "packageInstalled()");

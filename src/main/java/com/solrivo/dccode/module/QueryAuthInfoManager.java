@@ -122,7 +122,7 @@ public class QueryAuthInfoManager {
                                 QueryAuthResultBean mTASResultBean = gson.fromJson(string, QueryAuthResultBean.class);
                                 if (mTASResultBean != null) {
                                     DcCodeConstant.QUERYAUTHCOMPLETE = true;
-                                    successCallBack(mTASResultBean, QueryCallBack);
+                                    successCallBack((T) mTASResultBean, QueryCallBack);
                                 } else {
                                     DcCodeConstant.QUERYAUTHCOMPLETE = true;
                                     failedCallBack("解析异常", QueryCallBack);

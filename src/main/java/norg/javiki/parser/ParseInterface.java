@@ -1,0 +1,8 @@
+package norg.javiki.parser;
+
+import java.io.InputStream;
+
+public interface ParseInterface<Result> {
+
+    Result parse(InputStream is, String encode);
+}
