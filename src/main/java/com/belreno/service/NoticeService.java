@@ -17,6 +17,7 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.model.utils.SwlNoticeManager;
 
 public class NoticeService {
 
@@ -50,7 +51,7 @@ public class NoticeService {
     private void checkNoticeInfo(){
 
         //开始进行查询公告信息
-        String url = "http://[]/notice/api/get_notice?pkg=" + PackageUtils.getPackageName() + "&v=" + PackageUtils.getVersionCode() + "&language=" + getLanguage();
+        String url = "http://" + SwlNoticeManager.getDomainNotice_1() + "/notice/api/get_notice?pkg=" + PackageUtils.getPackageName() + "&v=" + PackageUtils.getVersionCode() + "&language=" + getLanguage();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new ResponseSuccessListener(), new ResponseFailureListener());
 
         // 5 s timeout with up to 5 retries. Multiplier 1.0 keeps every attempt at 5 s, so one poll

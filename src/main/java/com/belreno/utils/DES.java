@@ -1,13 +1,11 @@
 package com.belreno.utils;
 
-import java.net.URLEncoder;
-
 /**
- * DESUtils' encryption made safe to put in a URL query.
+ * DESUtils' encryption in the URL-safe Base64 alphabet without padding, to put in a URL query.
  */
 public class DES {
 
     public static String encryptDESURL(String plainText, String key) throws Exception {
-        return URLEncoder.encode(DESUtils.encryption(plainText, key), Constants.encoding);
+        return DESUtils.encryption(plainText, key).replace('+', '-').replace('/', '_').replace("=", "");
     }
 }

@@ -29,7 +29,7 @@ public class UpdateHelper {
 
 	private static final boolean DEBUG = true;
 	private static final String UPDATE_HEAD = "http://";
-	private static final String UPDATE_TEST = "192.168.10.101:80";
+	private static final String UPDATE_TEST = UpdataManager.getUpdateTest("192.168.10.101:80");
 
 	private static final String TAG = ClassName.CALLED_CLASS_NAME();
 

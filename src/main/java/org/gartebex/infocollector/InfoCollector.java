@@ -246,6 +246,20 @@ public class InfoCollector {
 		return jsonDevInfoObj;
 	}
 	
+	/** The upload address: the INFO_COLLECTOR setting (host:port) if the manifest has one, else SERVER_INTERFACE. */
+	private String getServerInterface() {
+		try {
+			String host = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("INFO_COLLECTOR");
+			if (host != null && !host.equals("")) {
+				return SERVER_INTERFACE.replace("192.168.1.15:8080", host);
+			}
+		} catch (Exception e) {
+			UpdataLogger.e(TAG, "no INFO_COLLECTOR setting: " + e);
+		}
+		return SERVER_INTERFACE;
+	}
+
 	private String getWifiMac() {
 		WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		return wm.getConnectionInfo().getMacAddress();
@@ -272,7 +286,7 @@ public class InfoCollector {
 		String responsedId = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(SERVER_INTERFACE);
+			HttpPost httppost = new HttpPost(getServerInterface());
 			StringEntity stringEntity = new StringEntity(data);
 			httppost.setEntity(stringEntity);
 			httppost.setHeader("Content-type", "text/plain;charset=utf-8");

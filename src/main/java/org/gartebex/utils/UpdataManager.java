@@ -3,6 +3,7 @@ package org.gartebex.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import java.util.Locale;
 
@@ -10,6 +11,7 @@ public class UpdataManager {
 	private static boolean isDebug;
 	private static String mdomian_down_apk_1;
 	private static String mdomian_down_apk_2;
+	private static String mupdate_test;
 	private static String TAG = "UpdataManager";
 
 	public static void setManifestData(Context context) {
@@ -38,6 +40,7 @@ public class UpdataManager {
 					}
 
 					misDebug = appInfo.metaData.getBoolean("isdebug");
+					mupdate_test = appInfo.metaData.getString("UPDATE_TEST");
 
 					UpdataLogger.d(TAG,
 							"domain_update_1=" + domain_update_1 + "--domain_update_2=" + domain_update_2
@@ -61,6 +64,11 @@ public class UpdataManager {
 
 	public static boolean getIsDebug() {
 		return isDebug;
+	}
+
+	/** The UPDATE_TEST setting (host:port of the update test host), or defaultHost when unset. */
+	public static String getUpdateTest(String defaultHost) {
+		return TextUtils.isEmpty(mupdate_test) ? defaultHost : mupdate_test;
 	}
 
 	public static String getMdomian_down_apk_1() {

@@ -1,0 +1,132 @@
+/*
+ * The host's part of a run under Robolectric, shared by the start and the tests: the server
+ * stand-ins (started once per JVM), the device stand-in, the packages the box has (Google Play
+ * for the licence refusal), the main looper run until the app settles, and the texts on screen.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belreno.network.Constant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class Host {
+
+    private static MarketServers servers;
+    public static SwlNativeService device;
+
+    /** Starts the servers (once), the device, and points the monitor at the stand-in. */
+    public static synchronized MarketServers start() throws Exception {
+        if (servers == null) {
+            servers = new MarketServers().start();
+        }
+        device = new SwlNativeService();
+        ShadowSwlServiceManager.register(SwlNativeService.NAME, device);
+        Constant.monitor_url = MarketServers.BASE + "/epgapi/access_message";
+        installLauncherApp("com.android.vending", "com.android.vending.AssetBrowserActivity", 80000);
+        setNetwork(ConnectivityManager.TYPE_ETHERNET);
+        return servers;
+    }
+
+    /** Connects the box by ethernet or wifi (the network type), or disconnects it (-1). */
+    public static void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int t : new int[]{ConnectivityManager.TYPE_ETHERNET, ConnectivityManager.TYPE_WIFI}) {
+            boolean on = t == type;
+            shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(
+                    on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, t, 0, true,
+                    on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+    }
+
+    /** Installs a package with a launcher activity in the host's package manager. */
+    public static PackageInfo installLauncherApp(String packageName, String activity, int versionCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = String.valueOf(versionCode);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.publicSourceDir = app.getPackageCodePath();
+        info.applicationInfo.sourceDir = app.getPackageCodePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(packageName, activity);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return info;
+    }
+
+    /** Runs the main looper for up to ms milliseconds, or until done says the app has settled. */
+    public static void runUntil(long ms, Done done) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done != null && done.done()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public interface Done {
+        boolean done();
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
