@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class Host {
 
     private static MarketServers servers;
+    /** One device per JVM: the app's code keeps the binder it looked up. */
     public static SwlNativeService device;
 
     /** Starts the servers (once), the device, and points the monitor at the stand-in. */
@@ -41,7 +42,9 @@ public class Host {
         if (servers == null) {
             servers = new MarketServers().start();
         }
-        device = new SwlNativeService();
+        if (device == null) {
+            device = new SwlNativeService();
+        }
         ShadowSwlServiceManager.register(SwlNativeService.NAME, device);
         Constant.monitor_url = MarketServers.BASE + "/epgapi/access_message";
         installLauncherApp("com.android.vending", "com.android.vending.AssetBrowserActivity", 80000);
