@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,14 @@ public class Host {
             throw new RuntimeException(e);
         }
         return info;
+    }
+
+    /** The system's part of an install: the package appears and PACKAGE_ADDED is broadcast. */
+    public static void installAndAnnounce(String packageName, int versionCode) {
+        installLauncherApp(packageName, packageName + ".MainActivity", versionCode);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
+        RuntimeEnvironment.getApplication().sendBroadcast(added);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper for up to ms milliseconds, or until done says the app has settled. */

@@ -175,7 +175,7 @@ public class MarketServers implements HttpHandler {
             }
             int page = parse(q.get("page"), 0), size = parse(q.get("pageSize"), 9);
             int from = Math.min(page * size, list.size()), to = Math.min(from + size, list.size());
-            xml(ex, list.subList(from, to), list.size());
+            xml(ex, list.subList(from, to), list.size(), true);
         } else if (path.equals("/MarketServer/update") && "getAppDetail".equals(action)) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> app : apps) {
@@ -200,7 +200,7 @@ public class MarketServers implements HttpHandler {
                     list.add(app);
                 }
             }
-            xml(ex, list, list.size());
+            xml(ex, list, list.size(), true);
         } else if (path.equals("/MarketServer/app") && "getAppsByAuthor".equals(action)) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> app : apps) {
@@ -303,8 +303,16 @@ public class MarketServers implements HttpHandler {
                 || langs.contains(language.substring(0, 2).toLowerCase());
     }
 
-    /** The market's app list: ApkInfo / list rows=total / App with every field the app reads. */
     private void xml(HttpExchange ex, List<Map<String, Object>> list, int rows) throws IOException {
+        xml(ex, list, rows, false);
+    }
+
+    /**
+     * The market's app list: ApkInfo / list rows=total / App with every field the app reads. A brief
+     * list (categories, search) leaves out what getAppDetail gives: images, size, description,
+     * date and the download url.
+     */
+    private void xml(HttpExchange ex, List<Map<String, Object>> list, int rows, boolean brief) throws IOException {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ApkInfo><list rows=\"" + rows + "\">");
         for (Map<String, Object> app : list) {
             long id = num(app, "id");
@@ -312,8 +320,8 @@ public class MarketServers implements HttpHandler {
             tag(sb, "id", id);
             tag(sb, "name", app.get("name"));
             tag(sb, "icon", BASE + "/img/icon-" + id + ".png");
-            tag(sb, "img", BASE + "/img/shot-" + id + ".png," + BASE + "/img/shot2-" + id + ".png");
-            tag(sb, "url", apkUrl(app));
+            if (!brief) tag(sb, "img", BASE + "/img/shot-" + id + ".png," + BASE + "/img/shot2-" + id + ".png");
+            if (!brief) tag(sb, "url", apkUrl(app));
             tag(sb, "version", app.get("version"));
             tag(sb, "versionName", app.get("version"));
             tag(sb, "versionCode", num(app, "versionCode"));
@@ -322,14 +330,14 @@ public class MarketServers implements HttpHandler {
             tag(sb, "childtype", num(app, "category"));
             tag(sb, "product", app.get("product"));
             tag(sb, "customer", app.get("customer"));
-            tag(sb, "size", String.format("%.2fMB", new File(new File(DATA, "apk"), app.get("package") + "-"
-                    + num(app, "versionCode") + ".apk").length() / 1048576.0));
-            tag(sb, "date", app.get("date"));
+            if (!brief) tag(sb, "size", String.format("%.1fKB", new File(new File(DATA, "apk"), app.get("package") + "-"
+                    + num(app, "versionCode") + ".apk").length() / 1024.0));
+            if (!brief) tag(sb, "date", app.get("date"));
             tag(sb, "author", app.get("author"));
             tag(sb, "comment", app.get("comment"));
             tag(sb, "language", app.get("languages"));
             tag(sb, "cost", app.get("cost"));
-            tag(sb, "desprition", app.get("desprition"));
+            if (!brief) tag(sb, "desprition", app.get("desprition"));
             tag(sb, "times", num(app, "times"));
             tag(sb, "appDownloadCount", num(app, "times"));
             tag(sb, "packageName", app.get("package"));
