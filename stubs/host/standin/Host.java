@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.belreno.network.Constant;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,18 +98,24 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper for up to ms milliseconds, or until done says the app has settled. */
+    /**
+     * Runs the main looper for up to ms milliseconds, its clock going with real time, or until done
+     * says the app has settled.
+     */
     public static void runUntil(long ms, Done done) {
         long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (done != null && done.done()) {
                 return;
             }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                return;
+                // an interrupt left by the app's code on this thread: keep waiting
             }
         }
     }
