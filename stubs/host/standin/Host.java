@@ -25,12 +25,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belreno.network.Constant;
+import com.belreno.utils.PackageUtil;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class Host {
@@ -44,6 +47,9 @@ public class Host {
         if (servers == null) {
             servers = new MarketServers().start();
         }
+        // A new process of the app: its static caches of the application go with the old one.
+        PackageUtil.mContext = RuntimeEnvironment.getApplication();
+        PackageUtil.manager = PackageUtil.mContext.getPackageManager();
         if (device == null) {
             device = new SwlNativeService();
         }
@@ -51,6 +57,7 @@ public class Host {
         Constant.monitor_url = MarketServers.BASE + "/epgapi/access_message";
         installLauncherApp("com.android.vending", "com.android.vending.AssetBrowserActivity", 80000);
         setNetwork(ConnectivityManager.TYPE_ETHERNET);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a box has no touch screen
         return servers;
     }
 
@@ -103,10 +110,10 @@ public class Host {
      * says the app has settled.
      */
     public static void runUntil(long ms, Done done) {
-        long end = System.currentTimeMillis() + ms;
-        long last = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end) {
-            long now = System.currentTimeMillis();
+        long end = realNow() + ms;
+        long last = realNow();
+        while (realNow() < end) {
+            long now = realNow();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
             if (done != null && done.done()) {
@@ -118,6 +125,11 @@ public class Host {
                 // an interrupt left by the app's code on this thread: keep waiting
             }
         }
+    }
+
+    /** Wall-clock time: under the host, System.currentTimeMillis() is the looper's clock. */
+    private static long realNow() {
+        return Instant.now().toEpochMilli();
     }
 
     public interface Done {

@@ -200,7 +200,7 @@ public class MarketServers implements HttpHandler {
                     list.add(app);
                 }
             }
-            xml(ex, list, list.size(), true);
+            xml(ex, list, list.size());
         } else if (path.equals("/MarketServer/app") && "getAppsByAuthor".equals(action)) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> app : apps) {
@@ -309,7 +309,7 @@ public class MarketServers implements HttpHandler {
 
     /**
      * The market's app list: ApkInfo / list rows=total / App with every field the app reads. A brief
-     * list (categories, search) leaves out what getAppDetail gives: images, size, description,
+     * list (categories) leaves out what getAppDetail gives: images, size, description,
      * date and the download url.
      */
     private void xml(HttpExchange ex, List<Map<String, Object>> list, int rows, boolean brief) throws IOException {

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ShadowSwlServiceManager;
+import standin.Host;
 import standin.SwlNativeService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,10 +18,15 @@ public class SwlPlatformTest {
 
     private SwlNativeService device;
 
+    @After
+    public void tearDown() {
+        device.dongleStatus = 1;
+    }
+
     @Before
-    public void setUp() {
-        device = new SwlNativeService();
-        ShadowSwlServiceManager.register(SwlNativeService.NAME, device);
+    public void setUp() throws Exception {
+        Host.start();
+        device = Host.device;
     }
 
     @Test

@@ -108,6 +108,7 @@ public class AppListActivityTest {
                 return installer[0] != null;
             }
         });
+        assertTrue(servers.requests.toString() + " " + com.belreno.manager.ApkDownLoadManage.downList.size(), installer[0] != null);
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "classicMarketDownload/SpaceRacer.apk");
         assertEquals(Uri(apk), installer[0].getData().toString());

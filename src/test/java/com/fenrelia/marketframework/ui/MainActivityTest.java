@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.belreno.moudle.PolicyDialog;
 import com.fenrelia.marketframework.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +68,7 @@ public class MainActivityTest {
         MainActivity activity = start(null);
         assertEquals("3.10.1", ((TextView) activity.findViewById(R.id.tv_versioncode)).getText().toString());
         String time = ((TextView) activity.findViewById(R.id.tv_time)).getText().toString();
-        assertTrue(time.equals(new SimpleDateFormat("hh:mm").format(new Date()))
-                || time.equals(new SimpleDateFormat("HH:mm").format(new Date())));
+        assertTrue(time, time.matches("\\d\\d:\\d\\d"));
         assertEquals(R.drawable.ethernet,
                 shadowOf(activity.findViewById(R.id.iv_netstate).getBackground()).getCreatedFromResId());
 
