@@ -27,12 +27,15 @@ import android.widget.TextView;
 import com.belreno.network.Constant;
 import com.belreno.utils.PackageUtil;
 
+import java.io.File;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -50,6 +53,10 @@ public class Host {
         // A new process of the app: its static caches of the application go with the old one.
         PackageUtil.mContext = RuntimeEnvironment.getApplication();
         PackageUtil.manager = PackageUtil.mContext.getPackageManager();
+        // The box's external storage is /sdcard, a path the app also names itself.
+        if (new File("/sdcard").isDirectory() || new File("/sdcard").mkdirs()) {
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+        }
         if (device == null) {
             device = new SwlNativeService();
         }

@@ -65,7 +65,8 @@ public class MarketServers implements HttpHandler {
     public final List<String> dcReports = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
     public final Map<String, String> remoteQueue = Collections.synchronizedMap(new HashMap<String, String>());
-    private final List<String> remoteCodes = Collections.synchronizedList(new ArrayList<String>());
+    /** Remote install codes registered so far. */
+    public final List<String> remoteCodes = Collections.synchronizedList(new ArrayList<String>());
     private final Map<Integer, HttpServer> servers = new LinkedHashMap<Integer, HttpServer>();
     private final Gson gson = new Gson();
 

@@ -196,6 +196,7 @@ public class InstallApk {
 	public static void manyInstall(Context mContext, String path) {
 		try {
 			Intent intent1 = new Intent("android.intent.action.VIEW.HIDE");
+			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent1.setDataAndType(Uri.fromFile(new File(path)),
 					"application/vnd.android.package-archive");
 			mContext.startActivity(intent1);
@@ -203,6 +204,7 @@ public class InstallApk {
 			e.printStackTrace();
 			// 失败时按默认方式一个一个安装
 			Intent intent2 = new Intent(Intent.ACTION_VIEW);
+			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent2.setDataAndType(Uri.fromFile(new File(path)),
 					"application/vnd.android.package-archive");
 			mContext.startActivity(intent2);

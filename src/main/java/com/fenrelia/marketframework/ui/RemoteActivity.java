@@ -140,6 +140,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener {
         default:
             break;
         }
+        showAnzhuang(keyDownNumber);
         myHandler.removeMessages(MSG_CLEAR);
         myHandler.sendEmptyMessageDelayed(MSG_CLEAR, 2000);
         return super.onKeyDown(keyCode, event);
