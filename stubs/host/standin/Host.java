@@ -62,7 +62,7 @@ public class Host {
         }
         ShadowSwlServiceManager.register(SwlNativeService.NAME, device);
         Constant.monitor_url = MarketServers.BASE + "/epgapi/access_message";
-        installLauncherApp("com.android.vending", "com.android.vending.AssetBrowserActivity", 80000);
+        installLauncherApp("com.android.vending", "com.android.vending.AssetBrowserActivity", 80000, ApplicationInfo.FLAG_SYSTEM);
         setNetwork(ConnectivityManager.TYPE_ETHERNET);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a box has no touch screen
         return servers;
@@ -82,6 +82,10 @@ public class Host {
 
     /** Installs a package with a launcher activity in the host's package manager. */
     public static PackageInfo installLauncherApp(String packageName, String activity, int versionCode) {
+        return installLauncherApp(packageName, activity, versionCode, 0);
+    }
+
+    public static PackageInfo installLauncherApp(String packageName, String activity, int versionCode, int flags) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -89,6 +93,8 @@ public class Host {
         info.versionName = String.valueOf(versionCode);
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
         info.applicationInfo.publicSourceDir = app.getPackageCodePath();
         info.applicationInfo.sourceDir = app.getPackageCodePath();
         shadowOf(app.getPackageManager()).installPackage(info);

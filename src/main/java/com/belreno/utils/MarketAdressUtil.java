@@ -31,6 +31,7 @@ public class MarketAdressUtil {
      */
     public static void setDefaultAddress() {
         Constant.martet_url = Constants.HTTP + getDomain(applist_en_1);
+        Constant.READY_MARKET_URL = Constants.HTTP + getDomain(applist_en_2);
         lang = Locale.getDefault().getLanguage();
         if (!TextUtils.isEmpty(lang)) {
             if (lang.equalsIgnoreCase("zh")) {

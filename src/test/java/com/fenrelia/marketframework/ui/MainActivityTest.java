@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -109,7 +110,7 @@ public class MainActivityTest {
         RuntimeEnvironment.setQualifiers("es");
         Host.setNetwork(-1);
         try {
-            Host.installLauncherApp("com.mbx.settingsmbox", "com.mbx.settingsmbox.Settings", 1);
+            Host.installLauncherApp("com.mbx.settingsmbox", "com.mbx.settingsmbox.Settings", 1, ApplicationInfo.FLAG_SYSTEM);
             MainActivity activity = start(null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
