@@ -136,6 +136,7 @@ public class MarketService extends Service {
                         for (final AppInfo appInfo : appList) {
                             MarketService.this.appUpdateList.add(appInfo);
                         }
+                        new SharedPreferencesSetting(MarketService.this).setSharedNum(appUpdateList.size());
                         // Without a handler set through MyBinder, results are stored but nobody is
                         // notified.
                         if (MarketService.this.handlerMain != null) {

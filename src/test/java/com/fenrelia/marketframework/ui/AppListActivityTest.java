@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenrelia.marketframework.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.Map;
@@ -116,6 +117,7 @@ public class AppListActivityTest {
         Host.runUntil(3000, null);
         assertEquals(times + 1, ((Number) app.get("times")).doubleValue(), 0);
 
+        assertTrue(MobclickAgent.EVENTS.toString().contains("event=APP_DOWNLOAD"));
         Host.installAndAnnounce("com.games.spaceracer", 5);
         assertEquals("Installed", text(R.id.tv_download));
     }
