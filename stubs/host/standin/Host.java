@@ -72,11 +72,16 @@ public class Host {
     public static void setNetwork(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
         for (int t : new int[]{ConnectivityManager.TYPE_ETHERNET, ConnectivityManager.TYPE_WIFI}) {
             boolean on = t == type;
-            shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(
+            NetworkInfo info = ShadowNetworkInfo.newInstance(
                     on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, t, 0, true,
-                    on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+                    on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            shadowOf(cm).setNetworkInfo(t, info);
+            if (on) {
+                shadowOf(cm).setActiveNetworkInfo(info);
+            }
         }
     }
 

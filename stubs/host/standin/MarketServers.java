@@ -58,6 +58,7 @@ public class MarketServers implements HttpHandler {
     static final String TAS_KEY = "tvmarket";
     static final String DC_KEY = "dccore16";
     static final String PROMPT_KEY = "authprompt-query-3des-24";
+    static final String MONITOR_KEY = "CHANGEME";
 
     public final List<Map<String, Object>> apps;
     /** Requests received, as "METHOD path?query" and the decrypted or plain body where there is one. */
@@ -69,16 +70,14 @@ public class MarketServers implements HttpHandler {
     public final List<String> remoteCodes = Collections.synchronizedList(new ArrayList<String>());
     private final Map<Integer, HttpServer> servers = new LinkedHashMap<Integer, HttpServer>();
     private final Gson gson = new Gson();
+    private SSLContext ssl;
 
     public MarketServers() throws IOException {
         apps = gson.fromJson(read(new File(DATA, "apps.json")), new TypeToken<List<Map<String, Object>>>() {}.getType());
     }
 
     public MarketServers start() throws Exception {
-        for (int port : HTTP_PORTS) {
-            start(port);
-        }
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl = SSLContext.getInstance("TLS");
         KeyStore ks = KeyStore.getInstance("PKCS12");
         InputStream in = new FileInputStream(KEYSTORE);
         ks.load(in, KEYSTORE_PASSWORD.toCharArray());
@@ -86,17 +85,25 @@ public class MarketServers implements HttpHandler {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
         ssl.init(kmf.getKeyManagers(), null, null);
+        for (int port : HTTP_PORTS) {
+            start(port);
+        }
         for (int port : HTTPS_PORTS) {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            serve(https, port);
+            start(port);
         }
         return this;
     }
 
     /** Starts (again) the server on one port, e.g. after a failover test stopped it. */
     public void start(int port) throws IOException {
-        serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0), port);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (port == HTTPS_PORTS[0] || port == HTTPS_PORTS[1]) {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            serve(https, port);
+        } else {
+            serve(HttpServer.create(address, 0), port);
+        }
     }
 
     private void serve(HttpServer server, int port) {
@@ -287,7 +294,13 @@ public class MarketServers implements HttpHandler {
             answer.put("message", prompts.containsKey(lang) ? prompts.get(lang) : prompts.get("en"));
             text(ex, tripleDes(Cipher.ENCRYPT_MODE, gson.toJson(answer)));
         } else if (path.equals("/epgapi/access_message")) {
+            String sn = q.get("s").replace('-', '+').replace('_', '/');
+            requests.add("monitor sn=" + des(Cipher.DECRYPT_MODE, sn + "==".substring(0, (4 - sn.length() % 4) % 4), MONITOR_KEY));
             text(ex, "ok");
+        } else if (path.equals("/")) {
+            text(ex, "MarketServer");
+        } else if (path.equals("/market.xml")) {
+            send(ex, 200, "text/xml; charset=utf-8", Files.readAllBytes(new File(DATA, "market.xml").toPath()));
         } else if (path.equals("/Upload_Service/uploadbasicinfo")) {
             uploads.add(body);
             Map<?, ?> info = gson.fromJson(body, Map.class);
@@ -423,8 +436,13 @@ public class MarketServers implements HttpHandler {
 
     /** TAS bodies: DES/CBC/PKCS5Padding, key "tvmarket", iv "12345678", Base64. */
     static String des(int mode, String text) throws Exception {
+        return des(mode, text, TAS_KEY);
+    }
+
+    /** The market's DES under a key (the monitor's SN uses its own). */
+    static String des(int mode, String text, String key) throws Exception {
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(TAS_KEY.getBytes("UTF-8"))),
+        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes("UTF-8"))),
                 new IvParameterSpec("12345678".getBytes("UTF-8")));
         return crypt(cipher, mode, text);
     }

@@ -1,0 +1,38 @@
+package com.belreno.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.belreno.network.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Host;
+import standin.MarketServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerAddressUtilTest {
+
+    @Test
+    public void savedAddressIsUsedAndTheAddressListGivesTheFirstAnsweringOne() throws Exception {
+        Host.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.setBaseUrl(app, MarketServers.BASE);
+        ServerAddressUtil.setDefaultAddress(app);
+        Host.runUntil(1000, null);
+        assertEquals(MarketServers.BASE, Constant.martet_url);
+
+        ServerAddressUtil.getAddress(MarketServers.BASE + "/market.xml");
+        Host.runUntil(5000, new Host.Done() {
+            public boolean done() {
+                return "http://127.0.0.1:18082".equals(Constant.martet_url);
+            }
+        });
+        assertEquals("http://127.0.0.1:18082", Constant.martet_url);
+        assertEquals("http://127.0.0.1:18082", PreferenceUtil.getBaseUrl(app));
+    }
+}

@@ -1,0 +1,43 @@
+package org.gartebex.infocollector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Host;
+import standin.MarketServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoCollectorTest {
+
+    @Test
+    public void launchRecordsAreUploadedTheIdKeptAndTheNextWithin30sWaits() throws Exception {
+        final MarketServers servers = Host.start();
+        Application app = RuntimeEnvironment.getApplication();
+        final SharedPreferences prefs = app.getSharedPreferences("info_collector", Context.MODE_PRIVATE);
+        InfoCollector collector = new InfoCollector(app);
+        collector.addLaunchRecord();
+        Host.runUntil(5000, new Host.Done() {
+            public boolean done() {
+                return prefs.contains("last_send_time");
+            }
+        });
+        assertEquals(1, servers.uploads.size());
+        assertTrue(servers.uploads.get(0), servers.uploads.get(0).contains("\"type\":\"launch\""));
+        assertTrue(prefs.getString("identity", "0").startsWith("dev-"));
+        assertTrue(!prefs.contains("running_records"));
+
+        collector.addRecord("play");
+        Host.runUntil(1000, null);
+        assertEquals(1, servers.uploads.size());
+        assertEquals(1, prefs.getStringSet("running_records", null).size());
+    }
+}
