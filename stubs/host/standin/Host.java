@@ -50,6 +50,9 @@ public class Host {
         if (servers == null) {
             servers = new MarketServers().start();
         }
+        servers.requests.clear();
+        servers.dcReports.clear();
+        servers.uploads.clear();
         // A new process of the app: its static caches of the application go with the old one.
         PackageUtil.mContext = RuntimeEnvironment.getApplication();
         PackageUtil.manager = PackageUtil.mContext.getPackageManager();

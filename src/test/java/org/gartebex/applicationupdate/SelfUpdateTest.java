@@ -43,6 +43,7 @@ public class SelfUpdateTest {
     @After
     public void tearDown() {
         Host.device.strings.put(2, "100112");
+        servers.apps.remove(servers.app("com.fenrelia.marketframework"));
     }
 
     /** The market server publishes version 31002 of this app. */
