@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belreno.entity.AppInfo;
+import com.belreno.manager.ApkDownLoadManage;
 import com.fenrelia.marketframework.R;
 
 import org.junit.After;
@@ -45,6 +48,31 @@ public class DownLoadActivityTest {
         info.setAppPackgeName(packageName);
         info.setAppUrl(url);
         return info;
+    }
+
+    @Test
+    public void waitingAppsArePagedSixAtATime() {
+        Object[] apps = new Object[11];
+        for (int i = 0; i < apps.length; i++) {
+            java.util.Map<String, Object> app = servers.apps.get(i);
+            apps[i] = app((String) app.get("name"), (String) app.get("package"), MarketServers.apkUrl(app));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadActivity.class)
+                .putExtra("data", apps).putExtra("language", "en");
+        DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class, intent).create().get();
+        GridView waiting = (GridView) activity.findViewById(R.id.gridView_download);
+        LinearLayout dots = (LinearLayout) activity.findViewById(R.id.download_yuandian);
+        assertEquals(6, waiting.getAdapter().getCount());
+        assertEquals(2, dots.getChildCount());
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(2, waiting.getAdapter().getCount());
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(6, waiting.getAdapter().getCount());
+        Host.runUntil(20000, new Host.Done() {
+            public boolean done() {
+                return ApkDownLoadManage.downList.isEmpty();
+            }
+        });
     }
 
     @Test
