@@ -252,7 +252,7 @@ public class InfoCollector {
 			String host = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
 					PackageManager.GET_META_DATA).metaData.getString("INFO_COLLECTOR");
 			if (host != null && !host.equals("")) {
-				return SERVER_INTERFACE.replace("192.168.1.15:8080", host);
+				return SERVER_INTERFACE.replaceFirst("//[^/]+", "//" + host);
 			}
 		} catch (Exception e) {
 			UpdataLogger.e(TAG, "no INFO_COLLECTOR setting: " + e);
