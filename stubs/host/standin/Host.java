@@ -63,6 +63,7 @@ public class Host {
         if (device == null) {
             device = new SwlNativeService();
         }
+        device.reset();
         ShadowSwlServiceManager.register(SwlNativeService.NAME, device);
         Constant.monitor_url = MarketServers.BASE + "/epgapi/access_message";
         installLauncherApp("com.android.vending", "com.android.vending.AssetBrowserActivity", 80000, ApplicationInfo.FLAG_SYSTEM);

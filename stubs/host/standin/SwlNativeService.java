@@ -30,6 +30,15 @@ public class SwlNativeService extends Binder {
     public IBinder eventSink;
 
     public SwlNativeService() {
+        reset();
+    }
+
+    /** Back to the box's fixed values (the registered event sink stays). */
+    public void reset() {
+        strings.clear();
+        video.clear();
+        authInfo.clear();
+        dongleStatus = 1;
         strings.put(1, "hello-2.1");
         strings.put(12, "HW-V1.2");
         strings.put(2, "100112");

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ public class UmengHandlerTest {
     public void setUp() throws Exception {
         servers = Host.start();
         Host.device.strings.put(2, "100100");
-    }
-
-    @After
-    public void tearDown() {
-        Host.device.strings.put(2, "100112");
     }
 
     private static UMessage update(String packageName, String version, String url) {

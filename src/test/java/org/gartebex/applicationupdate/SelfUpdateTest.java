@@ -42,7 +42,6 @@ public class SelfUpdateTest {
 
     @After
     public void tearDown() {
-        Host.device.strings.put(2, "100112");
         servers.apps.remove(servers.app("com.fenrelia.marketframework"));
     }
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +31,6 @@ public class SwlPlatformTest {
     public void setUp() throws Exception {
         Host.start();
         device = Host.device;
-    }
-
-    @After
-    public void tearDown() {
-        device.dongleStatus = 1;
-        device.strings.put(3, "htv01");
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class AppListActivityTest {
                 return text(R.id.tv_appSize).contains("KB");
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        Host.device.strings.put(2, "100112");
     }
 
     private String text(int id) {

@@ -14,7 +14,6 @@ import com.belreno.entity.AppInfo;
 import com.belreno.manager.ApkDownLoadManage;
 import com.fenrelia.marketframework.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class DownLoadActivityTest {
         servers = Host.start();
         Host.device.strings.put(2, "100100");
         Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        Host.device.strings.put(2, "100112");
     }
 
     private static AppInfo app(String name, String packageName, String url) {

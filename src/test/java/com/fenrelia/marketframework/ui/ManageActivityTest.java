@@ -15,7 +15,6 @@ import com.belreno.utils.AppUtil;
 
 import com.fenrelia.marketframework.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class ManageActivityTest {
         Host.installLauncherApp("com.games.snake", "com.games.snake.Main", 10);
         Host.installLauncherApp("com.edu.kidsabc", "com.edu.kidsabc.Main", 6);
         Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.device.strings.put(2, "100112");
     }
 
     private static int row(ListView list, String packageName) {

@@ -19,7 +19,6 @@ import com.fenrelia.marketframework.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class RecommendActivityTest {
         servers = Host.start();
         Host.device.strings.put(2, "100100"); // a box that installs through the system installer
         Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        Host.device.strings.put(2, "100112");
     }
 
     private RecommendActivity startRecommend() {

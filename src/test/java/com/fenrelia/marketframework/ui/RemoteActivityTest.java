@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class RemoteActivityTest {
     @Before
     public void setUp() throws Exception {
         servers = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        Host.device.strings.put(2, "100112");
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.fenrelia.marketframework.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class SearchActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("language", "en");
         activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         grid = (GridView) activity.findViewById(R.id.gv_applist);
-    }
-
-    @After
-    public void tearDown() {
-        Host.device.strings.put(2, "100112");
     }
 
     /** Presses keys one by one, each after the answer to the one before. */
