@@ -27,13 +27,13 @@ public class InfoCollectorTest {
         collector.addLaunchRecord();
         Host.runUntil(5000, new Host.Done() {
             public boolean done() {
-                return prefs.contains("last_send_time");
+                return prefs.contains("identity");
             }
         });
         assertEquals(1, servers.uploads.size());
         assertTrue(servers.uploads.get(0), servers.uploads.get(0).contains("\"type\":\"launch\""));
         assertTrue(prefs.getString("identity", "0").startsWith("dev-"));
-        assertTrue(!prefs.contains("running_records"));
+        assertTrue(prefs.contains("last_send_time") && !prefs.contains("running_records"));
 
         collector.addRecord("play");
         Host.runUntil(1000, null);
