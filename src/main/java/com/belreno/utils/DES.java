@@ -6,6 +6,11 @@ package com.belreno.utils;
 public class DES {
 
     public static String encryptDESURL(String plainText, String key) throws Exception {
-        return DESUtils.encryption(plainText, key).replace('+', '-').replace('/', '_').replace("=", "");
+        return toURLSafe(DESUtils.encryption(plainText, key));
+    }
+
+    /** Base64 text in the URL-safe alphabet, without padding. */
+    public static String toURLSafe(String base64) {
+        return base64.replace('+', '-').replace('/', '_').replace("=", "");
     }
 }

@@ -1,6 +1,7 @@
 package org.gartebex.utils;
 
 import com.belreno.utils.AppUtil;
+import com.belreno.utils.DES;
 
 public class DESUtils {
 
@@ -13,6 +14,6 @@ public class DESUtils {
      */
     public static String getSN() {
         String sn = AppUtil.getEncryptionSn();
-        return "&sn=" + (sn == null ? "" : sn.replace('+', '-').replace('/', '_').replace("=", ""));
+        return "&sn=" + (sn == null ? "" : DES.toURLSafe(sn));
     }
 }
