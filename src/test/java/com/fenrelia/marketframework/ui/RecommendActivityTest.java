@@ -127,9 +127,11 @@ public class RecommendActivityTest {
         for (String pkg : new String[]{"com.htv.livetv", "com.games.spaceracer", "com.life.weather", "com.edu.kidsabc", "com.recommend.starpicks"}) {
             Host.installAndAnnounce(pkg, 99);
         }
+        // The end view may show before the installs; its count follows on the next once-a-second refresh.
         Host.runUntil(3000, new Host.Done() {
             public boolean done() {
-                return activity.findViewById(R.id.rel_success).getVisibility() == View.VISIBLE;
+                return activity.findViewById(R.id.rel_success).getVisibility() == View.VISIBLE
+                        && "5".equals(((TextView) activity.findViewById(R.id.success_num)).getText().toString());
             }
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_success).getVisibility());

@@ -41,12 +41,13 @@ public class RemoteActivityTest {
         ActivityController<RemoteActivity> controller = Robolectric.buildActivity(RemoteActivity.class).create();
         final RemoteActivity activity = controller.get();
         final TextView code = (TextView) activity.findViewById(R.id.tv_download_distancecode);
-        String taken = code.getText().toString();
+        final String taken = code.getText().toString();
         servers.remoteCodes.add(taken); // another box has this code
         controller.start().resume().visible();
         Host.runUntil(3000, new Host.Done() {
             public boolean done() {
-                return servers.remoteCodes.contains(code.getText().toString());
+                String shown = code.getText().toString();
+                return !shown.equals(taken) && servers.remoteCodes.contains(shown);
             }
         });
         String mine = code.getText().toString();
