@@ -18,8 +18,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -146,6 +150,26 @@ public class Host {
             } catch (InterruptedException e) {
                 // an interrupt left by the app's code on this thread: keep waiting
             }
+        }
+    }
+
+    /**
+     * A key of the remote, through the window as the box's input delivers it; then the main looper
+     * runs with the window drawn on each frame, as a display does, so smooth scrolls and
+     * animations go on.
+     */
+    public static void press(Activity activity, int keyCode) {
+        View decor = activity.getWindow().getDecorView();
+        if (!decor.hasWindowFocus()) {
+            decor.getViewRootImpl().windowFocusChanged(true);
+        }
+        long now = SystemClock.uptimeMillis();
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 8; i++) {
+            runUntil(50, null);
+            decor.draw(new Canvas(frame));
         }
     }
 

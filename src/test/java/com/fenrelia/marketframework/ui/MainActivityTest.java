@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,23 @@ public class MainActivityTest {
         activity.findViewById(R.id.rl_youxi).requestFocus();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_youxi_shadow).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_tuijian_shadow).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void rightWalksEveryTileAndEachFocusedTileIsOnScreen() {
+        MainActivity activity = start(null);
+        int[] tiles = {R.id.rl_dianshi, R.id.rl_yingyin, R.id.rl_youxi, R.id.rl_jiaoyu, R.id.rl_yinyue,
+                R.id.rl_shenghuo, R.id.rl_gongju, R.id.rl_sousuo, R.id.rl_yuancheng, R.id.rl_guanli};
+        int[] at = new int[2];
+        for (int tile : tiles) {
+            Host.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+            View focused = activity.getWindow().getDecorView().findFocus();
+            assertEquals(tile, focused.getId());
+            focused.getLocationOnScreen(at);
+            String name = activity.getResources().getResourceEntryName(tile) + " at " + at[0];
+            assertTrue(name, at[0] >= 0 && at[0] + focused.getWidth() <= 960);
+        }
     }
 
     @Test

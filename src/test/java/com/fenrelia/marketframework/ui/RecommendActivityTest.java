@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Host;
@@ -88,6 +90,26 @@ public class RecommendActivityTest {
         activity.findViewById(R.id.button_sixing).performClick();
         assertEquals("[Movie Box, Puzzle Garden, Music Wave, File Manager, Card Party]",
                 names(shadowOf(activity).getNextStartedActivity()).toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void buttonsKeepTheirOrderAndLabelsAsFocusMoves() {
+        RecommendActivity activity = startRecommend();
+        activity.findViewById(R.id.button_zixuan).requestFocus();
+        int[] walk = {R.id.button_wuxing, R.id.button_sixing, R.id.button_wuxing, R.id.button_zixuan};
+        int[] keys = {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT};
+        for (int i = 0; i < walk.length; i++) {
+            Host.press(activity, keys[i]);
+            assertEquals(walk[i], activity.getWindow().getDecorView().findFocus().getId());
+        }
+        // Each label is on its button, drawn above the button's shadow.
+        for (int id : new int[]{R.id.button_zixuan, R.id.button_wuxing, R.id.button_sixing}) {
+            View button = activity.findViewById(id);
+            ViewGroup frame = (ViewGroup) button.getParent();
+            assertEquals(button, frame.getChildAt(frame.getChildCount() - 1));
+            assertEquals(1, Host.texts(button).size());
+        }
     }
 
     @Test
