@@ -33,6 +33,7 @@ public class NoticeService {
     public NoticeService(NoticeResultCallback resultCallback) {
         this.resultCallback = resultCallback;
         requestQueue = CrashApplication.getQueue();
+        SwlNoticeManager.setManifestData(CrashApplication.getContext());
 
         timer = new Timer();
         noticeTask = new NoticeTask();

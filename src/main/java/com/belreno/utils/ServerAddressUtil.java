@@ -174,6 +174,7 @@ public class ServerAddressUtil {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(0, false));
                 }
 
             }

@@ -154,7 +154,7 @@ public class HttpUtility {
 					host += "?";
 				}
 				
-				boolean first_param = true;
+				boolean first_param = host.endsWith("?");
 				for(String key : params.keySet()) {
 					try {
 						if(first_param) {

@@ -26,7 +26,7 @@ public class NoticeProxyTest {
     public void noticeIsShownForItsDurationThenHidden() throws Exception {
         Host.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SwlNoticeManager.setManifestData(activity);
+        SwlNoticeManager.setDomainNotice_1(null); // a new process: no NoticeManager has read the settings
         final CustomTextView text = new CustomTextView(activity);
         NoticeProxy proxy = new NoticeProxy(text);
         Host.runUntil(5000, new Host.Done() {

@@ -35,6 +35,9 @@ public class HttpUtilityTest {
         params.put("appId", "103");
         new HttpUtility().connect(MarketServers.BASE + "/MarketServer/update", params, HttpUtility.HttpMethod.GET, callback);
         assertTrue(answer[0], answer[0].contains("<name>Space Racer</name>"));
+        params.remove("action"); // the URL's query already holds it
+        new HttpUtility().connect(MarketServers.BASE + "/MarketServer/update?action=getAppDetail", params, HttpUtility.HttpMethod.GET, callback);
+        assertTrue(answer[0], answer[0].contains("<name>Space Racer</name>"));
 
         params.clear();
         params.put("valite", "424242");
