@@ -106,14 +106,12 @@ public class XmlParseHelper {
                         break;
                     case XmlPullParser.END_TAG:
                         switch (level) {
-                            case 2:
-                                serverAddressMouleInfos.add(serverAddressMouleInfo);
-                                break;
                             case 3:
                                 // An end tag reports the same depth as its start tag, so this runs
-                                // when a depth-3 module closes and attaches the URLs collected for
-                                // it.
+                                // when a depth-3 module closes: it gets the URLs collected for it
+                                // and joins the list.
                                 serverAddressMouleInfo.setUrlList(urls);
+                                serverAddressMouleInfos.add(serverAddressMouleInfo);
                                 break;
                             default:
                                 break;

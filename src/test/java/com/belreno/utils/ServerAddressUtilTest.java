@@ -6,6 +6,8 @@ import android.app.Application;
 
 import com.belreno.network.Constant;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,5 +36,16 @@ public class ServerAddressUtilTest {
         });
         assertEquals("http://127.0.0.1:18082", Constant.martet_url);
         assertEquals("http://127.0.0.1:18082", PreferenceUtil.getBaseUrl(app));
+
+        // Two modules, the market's first: each module is kept.
+        ServerAddressUtil.pullAddressXml(new ByteArrayInputStream(("<Head type=\"address\" versions=\"all\" country=\"en\"><Modules>"
+                + "<Module type=\"marketUrl\"><url>" + MarketServers.BASE + "</url></Module>"
+                + "<Module type=\"noticeUrl\"><url>http://127.0.0.1:18082</url></Module></Modules></Head>").getBytes("UTF-8")));
+        Host.runUntil(5000, new Host.Done() {
+            public boolean done() {
+                return MarketServers.BASE.equals(Constant.martet_url);
+            }
+        });
+        assertEquals(MarketServers.BASE, PreferenceUtil.getBaseUrl(app));
     }
 }
