@@ -167,7 +167,7 @@ public class InstallApk {
 					process = Runtime.getRuntime().exec(new String[] { "pm", "install", "-r", path });
 					int value = process.waitFor();
 				} catch (Exception e) {
-
+					LogUtil.e("cmd", "install failed: " + e);
 				} finally {
 					try {
 						process.destroy();

@@ -9,6 +9,7 @@ public class TasWaitTask {
     private String TAG="TasWaitTask";
     public void requestTasState(Boolean mRequestTasDone,OnTasListener tListener){
         listener = tListener;
+        mCheckCount = 0;
         new TASWaitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mRequestTasDone);
 
     }
@@ -34,7 +35,7 @@ public class TasWaitTask {
                 }
             }
             LogUtil.d(TAG,"requestTasDone = " + Constants.TASCOMPLETE+" mCheckCount = "+mCheckCount);
-            return true;
+            return Constants.TASCOMPLETE;
         }
 
         @Override

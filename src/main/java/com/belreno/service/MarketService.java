@@ -149,7 +149,9 @@ public class MarketService extends Service {
                         }
                     }
                 } catch (Exception ex) {
-                    Log.e("MarketService", ex.getMessage());
+                    Log.e("MarketService", "scan failed", ex);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }

@@ -20,6 +20,8 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -68,7 +70,7 @@ public class ServiceManager {
                                     final String language) {
         // Any error from the main server switches to the same call on the backup server. This
         // includes connection failures and non-2xx responses, which the RxJava adapter turns into
-        // errors. The response body is ignored.
+        // errors. The response body is ignored, and so is an error from the backup server.
         mainService.updateDownloadTimes(id, times, language)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends ResponseBody>>() {
@@ -78,7 +80,12 @@ public class ServiceManager {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(Actions.empty(), new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LogUtil.e(TAG, "updateDownloadTimes failed: " + throwable);
+                    }
+                });
     }
 
     public void checkUpdate(final String packageName,

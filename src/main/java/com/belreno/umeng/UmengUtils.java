@@ -16,7 +16,7 @@ public class UmengUtils {
     public static void commitDownloadApplication(ApkDownLoadInfo downLoadApk) {
         try {
             HashMap<String, String> map = new HashMap<String, String>();
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             map.put("startTime", sDateFormat.format(new Date()));
             map.put("appName", downLoadApk.getAppInfo().getAppName());
             map.put("packageName", downLoadApk.getAppInfo().getAppPackgeName());
@@ -31,7 +31,7 @@ public class UmengUtils {
     public static void commitUpdateApplication(AppInfo downLoadApk) {
         try {
             HashMap<String, String> map = new HashMap<String, String>();
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             map.put("startTime", sDateFormat.format(new Date()));
             map.put("appName", downLoadApk.getAppName());
             map.put("packageName", downLoadApk.getAppPackgeName());
@@ -46,7 +46,7 @@ public class UmengUtils {
     public static void commitUninstallApplication(AppInfo downLoadApk) {
         try {
             HashMap<String, String> map = new HashMap<String, String>();
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             map.put("startTime", sDateFormat.format(new Date()));
             map.put("appName", downLoadApk.getAppName());
             map.put("packageName", downLoadApk.getAppPackgeName());
@@ -61,7 +61,7 @@ public class UmengUtils {
     public static void commitDownloadFailInfo(AppInfo downLoadApk) {
         try {
             HashMap<String, String> map = new HashMap<String, String>();
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             map.put("startTime", sDateFormat.format(new Date()));
             map.put("appName", downLoadApk.getAppName());
             map.put("packageName", downLoadApk.getAppPackgeName());
@@ -76,7 +76,7 @@ public class UmengUtils {
     public static void commitNetFailedInfo() {
         try {
             HashMap<String, String> map = new HashMap<String, String>();
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             map.put("startTime", sDateFormat.format(new Date()));
             map.put("serverIP", Constant.martet_url);
             MobclickAgent.onEvent(CrashApplication.getContext(), "NET_ACCESS_FAILED", map);

@@ -11,9 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.belreno.entity.AppInfo;
+import com.belreno.service.ServiceManager;
 import com.belreno.utils.AppUtil;
 
 import com.fenrelia.marketframework.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +104,28 @@ public class ManageActivityTest {
         shadowOf(activity).receiveResult(delete, Activity.RESULT_OK, null);
         assertEquals(-1, row(list, "com.music.wave"));
         assertEquals(5, new AppUtil().getInstalledApk(activity).size());
+
+        // A download count that neither server takes is dropped, without an error on the main thread.
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable error) {
+                crashes.add(error);
+            }
+        });
+        for (int port : MarketServers.HTTP_PORTS) {
+            servers.stop(port);
+        }
+        try {
+            ServiceManager.getService().updateDownloadTimes(files.getAppId(), 1, "en");
+            Host.runUntil(3000, null);
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+            for (int port : MarketServers.HTTP_PORTS) {
+                servers.start(port);
+            }
+        }
+        assertEquals("[]", crashes.toString());
     }
 }
