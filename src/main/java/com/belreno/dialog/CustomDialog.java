@@ -192,12 +192,10 @@ public class CustomDialog extends Dialog
 	}
 
 	/**
-	 * Replaces the whole window attributes object. The dialog can't take key focus, and touches
-	 * outside it go to the windows behind.
+	 * Adds to the window's flags, keeping its type and gravity. The dialog can't take key focus, and
+	 * touches outside it go to the windows behind.
 	 */
 	public void setDialogUnFocus() {
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		getWindow().setAttributes(params);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 	}
 }

@@ -53,6 +53,7 @@ public class InstallHintDialog {
             if(id == R.id.btn_install_ok){
                 //立即安装
                 if(mList!=null){
+                    anzhuangList.clear();
                     for(int i=0;i<mList.size();i++){
                         AppInfo info = mList.get(i);
                         //筛选出选中的需要安装的应用

@@ -69,6 +69,7 @@ public class XpressInstall {
 					updateSize();
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressDialog.dialogCancel();
 				}
 			}
 		});
@@ -109,7 +110,9 @@ public class XpressInstall {
 		ProgressBar pro = null;
 		for(int i = 0; i < appList.size(); i++){
 			if(appList.get(i).getAppName().equals(key)){
-			    pro = (ProgressBar) listView.getChildAt(i).findViewById(R.id.prbar_apkdownload);
+			    // The list shows rows from its first visible position on; a row out of sight has no view yet.
+			    View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
+			    pro = row == null ? null : (ProgressBar) row.findViewById(R.id.prbar_apkdownload);
 				updeMap.put(appList.get(i).getAppName(), pro);
 				break;
 			}

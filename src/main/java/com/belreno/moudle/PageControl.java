@@ -67,7 +67,7 @@ public class PageControl {
 	}
 
 	boolean isLast() {
-		return currentPage == pageSize;
+		return currentPage == pageSize - 1;
 	}
 
 	/**

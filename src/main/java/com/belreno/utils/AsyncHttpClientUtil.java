@@ -108,7 +108,7 @@ public class AsyncHttpClientUtil {
                 super.onFailure(statusCode, headers, responseBody, error);
                 HashMap<String, String> map = new HashMap<String, String>();
                 SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                        "yyyy-MM-dd hh:mm:ss");
+                        "yyyy-MM-dd HH:mm:ss");
                 map.put("startTime", sDateFormat.format(new Date()));
                 map.put("sn", AppUtil.getSn());
                 map.put("serverName", url);
@@ -184,6 +184,7 @@ public class AsyncHttpClientUtil {
                                     e.printStackTrace();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    loadAppList.loadAppList(null);
                                 }
                             }
                         }

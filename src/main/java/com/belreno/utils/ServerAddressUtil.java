@@ -161,9 +161,10 @@ public class ServerAddressUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(3000);
                     int code = conn.getResponseCode();
                     Message message = handler.obtainMessage();
@@ -175,6 +176,10 @@ public class ServerAddressUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendMessage(handler.obtainMessage(0, false));
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }

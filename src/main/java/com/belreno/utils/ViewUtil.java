@@ -16,7 +16,7 @@ public class ViewUtil {
 	public static void showExitToast(Context context_ViewUtil,ViewGroup parent_ViewUtil){
 		LayoutInflater inflater = LayoutInflater.from(context_ViewUtil);
 		//载入布局
-		View view_ViewUtil = inflater.inflate(R.layout.exit_toast, parent_ViewUtil);
+		View view_ViewUtil = inflater.inflate(R.layout.exit_toast, parent_ViewUtil, false);
 		//载入toast
 		Toast toast = new Toast(context_ViewUtil);
 		toast.setDuration(Toast.LENGTH_SHORT);

@@ -87,7 +87,9 @@ public class XmlParseHelper {
                             case 1:
                                 break;
                             case 2:
-                                serverAddressMouleInfos=new ArrayList<ServerAddressMouleInfo>();
+                                if (serverAddressMouleInfos == null) { // one list for all groups
+                                    serverAddressMouleInfos = new ArrayList<ServerAddressMouleInfo>();
+                                }
                                 break;
                             case 3:
                                 serverAddressMouleInfo=new ServerAddressMouleInfo();
@@ -156,6 +158,7 @@ public class XmlParseHelper {
         // The source stream can be read only once, so it is buffered into two copies. The first
         // goes to the head check and the second to the full parse.
         List<InputStream> listInput=copyInputStream(ins);
+        if(listInput==null) return null;
         InputStream isE=listInput.get(0);
         XmlHeadInfo xmlHeadInfo=pullHead(isE);
         if(ispullAdress(xmlHeadInfo,context)){

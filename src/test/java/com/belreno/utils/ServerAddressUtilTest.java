@@ -7,6 +7,8 @@ import android.app.Application;
 import com.belreno.network.Constant;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +49,24 @@ public class ServerAddressUtilTest {
             }
         });
         assertEquals(MarketServers.BASE, PreferenceUtil.getBaseUrl(app));
+
+        // Two groups, the market's module in the first: it is kept too.
+        ServerAddressUtil.pullAddressXml(new ByteArrayInputStream(("<Head type=\"address\" versions=\"all\" country=\"en\">"
+                + "<Modules><Module type=\"marketUrl\"><url>http://127.0.0.1:18082</url></Module></Modules>"
+                + "<Modules><Module type=\"noticeUrl\"><url>" + MarketServers.BASE + "</url></Module></Modules></Head>").getBytes("UTF-8")));
+        Host.runUntil(5000, new Host.Done() {
+            public boolean done() {
+                return "http://127.0.0.1:18082".equals(Constant.martet_url);
+            }
+        });
+        assertEquals("http://127.0.0.1:18082", Constant.martet_url);
+
+        // A list that breaks off while read gives no addresses, and the address stays.
+        ServerAddressUtil.pullAddressXml(new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        assertEquals("http://127.0.0.1:18082", Constant.martet_url);
     }
 }

@@ -10,10 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.belreno.dialog.CustomDialog;
 import com.belreno.moudle.PolicyDialog;
 import com.fenrelia.marketframework.R;
 
@@ -134,6 +137,13 @@ public class MainActivityTest {
             assertTrue(dialog.isShowing());
             dialog.findViewById(R.id.btn_ok).performClick();
             assertEquals("com.mbx.settingsmbox", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+            // The factory for a window type keeps the type and the centre, and takes no key focus.
+            WindowManager.LayoutParams window = CustomDialog.createAndShowDialog(activity, R.style.App_Dialog,
+                    new View(activity), WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG).getWindow().getAttributes();
+            assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG, window.type);
+            assertEquals(Gravity.CENTER, window.gravity);
+            assertTrue((window.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
         } finally {
             Host.setNetwork(ConnectivityManager.TYPE_ETHERNET);
         }

@@ -121,6 +121,8 @@ public class RecommendActivityTest {
         dialog.findViewById(R.id.btn_install_ok).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(9, names(next).size());
+        dialog.findViewById(R.id.btn_install_ok).performClick(); // pressed again: the same apps, once each
+        assertEquals(names(next), names(shadowOf(activity).getNextStartedActivity()));
     }
 
     @Test
