@@ -203,7 +203,8 @@ public class AppListActivity extends Activity {
         InstalledReceiver.Instance().setInstalledCallback(new InstalledReceiver.InstalledCallback() {
             @Override
             public void installed(String packageName) {
-                for (int i = 0; i < appList.size(); i++) {
+                // appList is null until the first list response arrives.
+                for (int i = 0; appList != null && i < appList.size(); i++) {
                     if (appList.get(i).getAppPackgeName().equals(packageName)) {
                         appList.get(i).setState(3);
 
@@ -451,7 +452,8 @@ public class AppListActivity extends Activity {
             // Positions 6 to 8 are the bottom row. The page turns only when the grid is full and
             // this is not the last page.
             if (gv_appList.getSelectedItemPosition() > 5) {
-                if (gv_appList.getCount() == 9 && page < (appPaseSize - 1)) {
+                // While the next page is still loading (appList not past page * 9), no further turn.
+                if (gv_appList.getCount() == 9 && page < (appPaseSize - 1) && appList.size() > page * 9) {
                     page++;
                     // Keeps the same column on the next page's top row; for example, position 7
                     // becomes 1.
@@ -570,6 +572,7 @@ public class AppListActivity extends Activity {
             setAppDetail(appInfo);
         } else {
             mHandler.removeCallbacks(detailRunnable);
+            mHandler.removeMessages(QUERY_APP_DETAIL);
             Message message = mHandler.obtainMessage();
             message.what = QUERY_APP_DETAIL;
             message.arg1 = page * 9 + position;
@@ -777,7 +780,7 @@ public class AppListActivity extends Activity {
                 // require the bottom row to be selected.
                 if (event.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f) {
                     // 向下滚
-                    if (gv_appList.getCount() == 9 && page < (appPaseSize - 1)) {
+                    if (gv_appList.getCount() == 9 && page < (appPaseSize - 1) && appList.size() > page * 9) {
                         page++;
                         selection = gv_appList.getSelectedItemPosition() % 3;
                         if (appList.size() <= page * 9) {

@@ -259,9 +259,12 @@ public class ManageActivity extends Activity {
 				int len = appsInsalledList.size();
 				for (int i = 0; i < len; i++) {
 					if (packageName.equals(appsInsalledList.get(i).getAppPackgeName())) {
-						AppInfo list = appUtil.getInstalledApk(getApplicationContext()).get(i);
-						appsInsalledList.get(i).setAppVersion(list.getAppVersion());
-						appsInsalledList.get(i).setAppSize(list.getAppSize());
+						for (AppInfo list : appUtil.getInstalledApk(getApplicationContext())) {
+							if (packageName.equals(list.getAppPackgeName())) {
+								appsInsalledList.get(i).setAppVersion(list.getAppVersion());
+								appsInsalledList.get(i).setAppSize(list.getAppSize());
+							}
+						}
 						appsInsalledList.get(i).setState(3);
 					}
 				}

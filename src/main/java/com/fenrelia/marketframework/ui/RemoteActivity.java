@@ -36,7 +36,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -198,7 +200,9 @@ public class RemoteActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void appremote(String requestResult) {
-
+                    if (isDestroyed()) {
+                        return;
+                    }
                     SAXReader reader = new SAXReader();
                     // Keep the parser from resolving external entities in the server response
                     try {
@@ -289,6 +293,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener {
                             }
                             FileOutputStream fos = new FileOutputStream(file);
                             byte buffer[] = new byte[1024];
+                            current = 0;
                             int size = is.read(buffer);
                             while (size != -1) {
                                 current += size;
@@ -328,7 +333,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener {
     }
 
     private String ByteToMb(int size) {
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)); // parsed back below
         double myTotalMb = size / 1024.0 / 1024;
         double currentKb = size / 1024.0;
         double currentMb = Double.parseDouble(df.format(myTotalMb));
@@ -368,6 +373,9 @@ public class RemoteActivity extends Activity implements View.OnClickListener {
         //停止同时多个软件安装
         XpressInstall.isManyInstall=false;
         isDistanceInstall = false;
+        // Polling ends with the screen: no further request, and a late answer installs nothing.
+        isRequestDistance = false;
+        myHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -210,6 +210,7 @@ public class SearchActivity extends Activity {
 
 	/** 联网获得详情数据 */
 	public void getAppDetail(final int position) {
+		final List<AppInfo> searched = appList;
 		RequestParams params = new RequestParams();
 		params.add("appId", appList.get(position).getAppId() + "");
 		params.add("language", language);
@@ -219,7 +220,8 @@ public class SearchActivity extends Activity {
 
 			@Override
 			public void loadAppList(List<AppInfo> list) {
-				if (list != null && list.size() > 0) {
+				// A new search may have replaced appList meanwhile: then this detail is not for it.
+				if (list != null && list.size() > 0 && searched == appList) {
 					AppInfo info = list.get(0);
 					// The detail response replaces the list entry so the download uses its URL and
 					// package name.
@@ -246,10 +248,10 @@ public class SearchActivity extends Activity {
 
 			@Override
 			public void downLoadProgress(int count, String packgeName) {
-				// appList can be replaced by a new search before progress arrives, so the index is
-				// checked against the current list.
+				// appList can be replaced by a new search before progress arrives, so the rate goes to
+				// the downloading app itself and the index is checked against the current list.
+				apkDownLoadInfo.getAppInfo().setCompleteRate(count);
 				if (position >= 0 && position < appList.size()) {
-					appList.get(position).setCompleteRate(count);
 					// Refreshes the adapter only once the rate reaches 100.
 					if (count >= 100) {
 						appListAdater.setSerche();

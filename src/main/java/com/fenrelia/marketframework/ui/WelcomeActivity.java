@@ -148,7 +148,7 @@ public class WelcomeActivity extends GarteBexMainActivity {
     }
 
 
-    // 1：显示等待条，2：移除等待条
+    // 1：显示等待条，2：移除等待条，3：显示提示
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -160,6 +160,9 @@ public class WelcomeActivity extends GarteBexMainActivity {
                     break;
                 case 2:
                     dismissLoadDlg();
+                    break;
+                case 3:
+                    mTvHint.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -182,14 +185,19 @@ public class WelcomeActivity extends GarteBexMainActivity {
                     // Completed but not authorised, and not timed out: open the launcher entry of
                     // com.android.vending.
                     if (Constants.TASCOMPLETE && !Constants.isTimeOut) { // 认证不通过，但已鉴权完成，跳转市场
-                        stopNoticeService();
                         Intent intent = getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                        if (intent == null) { // no Google Play on the box: the hint instead
+                            already_entered = true;
+                            mHandler.sendEmptyMessage(3);
+                            return;
+                        }
+                        stopNoticeService();
                         startActivity(intent);
                         already_entered = true;
                         finish();
                     } else if (Constants.isTimeOut || !Constants.TASCOMPLETE) { // 认证失败且未完成鉴权或超时，弹出提示
                         already_entered = true;
-                        mTvHint.setVisibility(View.VISIBLE);
+                        mHandler.sendEmptyMessage(3);
                     }
                 }
             }

@@ -51,6 +51,20 @@ public class AppListActivityTest {
         });
     }
 
+    @Test
+    public void installBroadcastBeforeTheFirstListIsTakenQuietly() throws Exception {
+        servers.stop(18081);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppListActivity.class)
+                    .addFlags(MainActivity.APP_YINGYIN).putExtra("language", "en");
+            Robolectric.buildActivity(AppListActivity.class, intent).setup();
+            Host.runUntil(3000, null); // the list request fails: no list yet
+            Host.installAndAnnounce("com.games.spaceracer", 5);
+        } finally {
+            servers.start(18081);
+        }
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -13,7 +13,11 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belreno.entity.AppInfo;
 import com.fenrelia.marketframework.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +91,20 @@ public class SearchActivityTest {
         assertEquals("X", query());
         type(R.id.btn_qingkong);
         assertEquals("", query());
+    }
+
+    @Test
+    public void aDetailAnsweredAfterANewSearchLeavesItsResultsAlone() {
+        type(R.id.btn_a);
+        activity.getAppDetail(8); // asked for the ninth result, which has no address yet
+        List<AppInfo> others = new ArrayList<AppInfo>(); // a new search answers first
+        for (int i = 0; i < 9; i++) {
+            others.add(new AppInfo());
+        }
+        activity.addAppList(others);
+        Host.runUntil(2000, null);
+        assertEquals(9, grid.getAdapter().getCount());
+        assertTrue(servers.requests.toString(), !servers.requests.toString().contains("/apk/"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenrelia.marketframework.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
 import standin.MarketServers;
@@ -42,6 +44,20 @@ public class WelcomeActivityTest {
         assertEquals("com.android.vending", next.getComponent().getPackageName());
         assertTrue(servers.requests.toString().contains("TAS /MarketServer/terminalAuth {\"sn\":\"HTVSN000123456\",\"authVersion\":\"v3\",\"authCode\":\"AUTH-"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_weltain).getVisibility());
+    }
+
+    @Test
+    public void refusedLicenceWithoutGooglePlayShowsTheHint() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.android.vending");
+        final WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Host.runUntil(15000, new Host.Done() {
+            public boolean done() {
+                return activity.findViewById(R.id.tv_hint).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_hint).getVisibility());
+        assertTrue(servers.requests.toString().contains("TAS /MarketServer/terminalAuth"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
