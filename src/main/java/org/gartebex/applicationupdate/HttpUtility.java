@@ -145,6 +145,8 @@ public class HttpUtility {
 				httpPost.setEntity(entity);
 			} catch (UnsupportedEncodingException e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} catch(IllegalArgumentException e) {
+				UpdataLogger.e(TAG,"HttpPost got IllegalArgumentException");
 			}
 		}
 		else {
@@ -170,7 +172,7 @@ public class HttpUtility {
 				}
 			}
 		
-			// A malformed URL leaves request null, and connect then reports null.
+			// A malformed URL leaves request null, as for POST, and connect then reports null.
 			try {
 				HttpGet httpGet = new HttpGet(host);
 				request = httpGet;

@@ -359,6 +359,9 @@ public class UpdateDelegation {
 
 						if (filePath == null) {
 							UpdataLogger.i(TAG, "Test no new release yet!");
+							// A failed download ends its progress toast; the next one starts it again.
+							handler.sendEmptyMessage(PROGRESS_OVER);
+							start = true;
 							if (queryUpdateCount < maxQueryUpdateCount) {
 								queryUpdateCount++;
 								doWorkTest();

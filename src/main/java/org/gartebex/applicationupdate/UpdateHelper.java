@@ -132,6 +132,7 @@ public class UpdateHelper {
 		mUrl = url;
 		mVersionCode = versionCode;
 		UpdataLogger.d(TAG, "update url=" + url);
+		mQueryTask = new QueryTask(); // an AsyncTask runs once
 		mQueryTask.execute(packageName, url, versionCode);
 	}
 
@@ -206,7 +207,7 @@ public class UpdateHelper {
 
 	private final static String compactUrl(String packageName, int versionCode,  String lang) {
 
-		String servUrl = UPDATE_URL_TEST;
+		String servUrl = UPDATE_HEAD + UPDATE_MAIN + UPDATE_END;
 
 		return String.format(servUrl, packageName, versionCode, lang);
 

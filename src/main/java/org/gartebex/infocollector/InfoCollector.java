@@ -56,6 +56,7 @@ public class InfoCollector {
 	
 	private Date mLastSendDate;
 	private ArrayList<NameValuePair> mRunningRecords = new ArrayList<NameValuePair>();
+	private boolean mSending; // a send thread is running
 	
 	public InfoCollector(Context context) {
 		mContext = context;
@@ -71,7 +72,7 @@ public class InfoCollector {
 		addRecord(type, currentDate);
 	}
 	
-	public void addRecord(String type, Date date) {
+	public synchronized void addRecord(String type, Date date) {
 		String dateString = DEFAULT_DATE_FORMAT.format(date);
 		if (type == null || type.equals("")) {
 			type = DEFAULT_TYPE;
@@ -117,16 +118,20 @@ public class InfoCollector {
 	}
 	
 	private void requestSend() {
-		if (!needSend()) {
+		if (mSending || !needSend()) {
 			UpdataLogger.d(TAG, "Current policy ignored this send request!");
 			return;
 		}
 		
+		mSending = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// long running operation.
 				sendToServer();
+				synchronized (InfoCollector.this) {
+					mSending = false;
+				}
 			}}).start();
 	}
 	
@@ -148,8 +153,12 @@ public class InfoCollector {
 	// !!! don't run this on UI thread, it called by a thread
 	protected void sendToServer() {
     	String data = null;
+    	int sent; // the records packaged: those added meanwhile stay for the next send
     	try {
-			data = packageData();
+			synchronized (this) {
+				sent = mRunningRecords.size();
+				data = packageData();
+			}
 		} catch (JSONException e) {
 			UpdataLogger.e(TAG, "packageDate error: " + e);
 			return;
@@ -157,7 +166,7 @@ public class InfoCollector {
     	String currentId = getIdentity();
     	String responseId = postData(data);
     	if (responseId != null && !responseId.equals("")) {
-    		afterSend();
+    		afterSend(sent);
     		if (currentId.equals("0")) {
     			// store the id
     			mPreferences.edit()
@@ -173,13 +182,16 @@ public class InfoCollector {
     	}
     }
     
-    private void afterSend() {
+    private synchronized void afterSend(int sent) {
     	mLastSendDate = new Date();
-    	mRunningRecords.clear();
+    	mRunningRecords.subList(0, sent).clear();
 		mPreferences.edit()
 					.putString(LAST_SEND_TIME_KEY, DEFAULT_DATE_FORMAT.format(mLastSendDate))
 					.remove(RUNNING_RECORDS_KEY)
 					.commit();
+		if (!mRunningRecords.isEmpty()) {
+			storeRecord();
+		}
     }
 	
 	private String getIdentity() {
@@ -287,7 +299,7 @@ public class InfoCollector {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(getServerInterface());
-			StringEntity stringEntity = new StringEntity(data);
+			StringEntity stringEntity = new StringEntity(data, "UTF-8");
 			httppost.setEntity(stringEntity);
 			httppost.setHeader("Content-type", "text/plain;charset=utf-8");
 

@@ -41,7 +41,11 @@ public class CustomToast {
 	}
 	
 	public void show(int resId, int duration) {
-		mToast.setText(resId);
+		if (mToast.getView() == null) { // built bare: only a text toast takes a text
+			mToast = Toast.makeText(mContext, resId, Toast.LENGTH_SHORT);
+		} else {
+			mToast.setText(resId);
+		}
 		
 		if (duration != LENGTH_MAX) {
 			mToast.setDuration(duration);
@@ -106,7 +110,7 @@ public class CustomToast {
 	}
 
 	public void setGravity(int gravity, int xOffset, int yOffset) {
-		mToast.setGravity(Gravity.BOTTOM, xOffset, yOffset);
+		mToast.setGravity(gravity, xOffset, yOffset);
 	}
 
 }

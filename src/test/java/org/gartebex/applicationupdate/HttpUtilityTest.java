@@ -43,6 +43,8 @@ public class HttpUtilityTest {
         params.put("valite", "424242");
         new HttpUtility().connect(MarketServers.BASE + "/MarketServer/Login?action=validate", params, HttpUtility.HttpMethod.POST, callback);
         assertEquals("yes", answer[0]);
+        new HttpUtility().connect(MarketServers.BASE + "/Market Server/Login", params, HttpUtility.HttpMethod.POST, callback);
+        assertNull(answer[0]);
         new HttpUtility().connect(MarketServers.BASE + "/nothing", HttpUtility.HttpMethod.GET, callback);
         assertNull(answer[0]);
 

@@ -138,6 +138,14 @@ public class SelfUpdateTest {
             }
         });
         assertEquals(40, found[0].newVersionCode);
+        found[0] = null;
+        helper.queryUpdate("com.tools.files", 30, "en"); // the same helper asks again
+        Host.runUntil(5000, new Host.Done() {
+            public boolean done() {
+                return found[0] != null;
+            }
+        });
+        assertEquals(40, found[0].newVersionCode);
         helper.downloadApk(found[0].url);
         Host.runUntil(5000, new Host.Done() {
             public boolean done() {

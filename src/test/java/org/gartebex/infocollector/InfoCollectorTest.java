@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,5 +41,25 @@ public class InfoCollectorTest {
         Host.runUntil(1000, null);
         assertEquals(1, servers.uploads.size());
         assertEquals(1, prefs.getStringSet("running_records", null).size());
+    }
+
+    @Test
+    public void recordsAddedWhileASendRunsAreSentOnceAndTheLaterOnesKept() throws Exception {
+        final MarketServers servers = Host.start();
+        final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("info_collector", Context.MODE_PRIVATE);
+        InfoCollector collector = new InfoCollector(RuntimeEnvironment.getApplication());
+        collector.addLaunchRecord();
+        collector.addRecord("play");
+        collector.addRecord("stop");
+        Host.runUntil(5000, new Host.Done() {
+            public boolean done() {
+                return prefs.contains("identity");
+            }
+        });
+        Host.runUntil(500, null);
+        assertEquals(1, servers.uploads.size());
+        int sent = servers.uploads.get(0).split("\"type\":").length - 1;
+        int kept = prefs.getStringSet("running_records", new HashSet<String>()).size();
+        assertEquals(3, sent + kept);
     }
 }
