@@ -1,5 +1,6 @@
 package norg.javiki;
 
+import java.util.Arrays;
 import java.util.Random;
 
 public class IdentityComputer {
@@ -16,7 +17,7 @@ public class IdentityComputer {
             for(int i = 0;i < hostValues.length;i++){
                 hostHashCodeArrays[i] = hostValues[i].hashCode();
             }
-            id += hostHashCodeArrays.hashCode();
+            id += Arrays.hashCode(hostHashCodeArrays);
         }
         return id;
     }

@@ -162,6 +162,7 @@ public class NoteService {
                         Arrays.sort(Channels);
                         if (Arrays.binarySearch(Channels, ChannelName) >= 0) {
                             CurChannelNotice = noteInner.get(i);
+                            break; // later entries must not undo the match
                         } else {
                             CurChannelNotice = null;
                         }

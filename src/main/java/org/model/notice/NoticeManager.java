@@ -135,6 +135,7 @@ public class NoticeManager {
         if (notice != null) {
             notice.NoticeClose();
             notice = null;
+            mHandler.removeCallbacks(runnable);
             mHandler = null;
         }
     }

@@ -3,6 +3,7 @@ package swl.lib.common;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -77,10 +78,17 @@ public class SwlEventBroadcast extends Binder {
             reply = Parcel.obtain();
             data.writeStrongBinder(mSwlEventBroadcast);
 
-            // A RemoteException is ignored. Registration is not retried, because later calls find
-            // the singleton already set.
+            // A RemoteException is ignored and not retried, because later calls find the singleton
+            // already set. Without the native service yet, the singleton stays unset and the next
+            // call registers.
+            IBinder service = SwlService.getInterface().getSwlService();
+            if (service == null) {
+                SwlEventBroadcast unregistered = mSwlEventBroadcast;
+                mSwlEventBroadcast = null;
+                return unregistered;
+            }
             try {
-                SwlService.getInterface().getSwlService().transact(11, data, reply, 0);
+                service.transact(11, data, reply, 0);
             } catch (RemoteException ex) {
             }
         }
@@ -100,7 +108,7 @@ public class SwlEventBroadcast extends Binder {
      * @param data        Parcel入参
      * @param reply       Parcel出参
      * @param flags       调用标志
-     * @return boolean    父类onTransact的结果
+     * @return boolean    true for codes 1 to 5, else the result of the parent's onTransact
      * @throws RemoteException
      */
     @Override
@@ -137,7 +145,7 @@ public class SwlEventBroadcast extends Binder {
             default:
                 break;
         }
-        return super.onTransact(code, data, reply, flags);
+        return code >= 1 && code <= 5 || super.onTransact(code, data, reply, flags);
     }
 
 }

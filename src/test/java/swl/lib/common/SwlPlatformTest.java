@@ -79,6 +79,12 @@ public class SwlPlatformTest {
     @Test
     public void boxEventsBecomeBroadcasts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Field remote = SwlService.class.getDeclaredField("mRemote");
+        remote.setAccessible(true);
+        remote.set(null, null);
+        ShadowSwlServiceManager.register(SwlNativeService.NAME, null);
+        SwlEventBroadcast.getInterface(app); // the box's service is not up yet
+        ShadowSwlServiceManager.register(SwlNativeService.NAME, device);
         SwlEventBroadcast.getInterface(app);
         device.sendEvent(1, null);
         device.sendEvent(3, "Card not authorized");

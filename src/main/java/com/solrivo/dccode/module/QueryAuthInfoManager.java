@@ -139,6 +139,7 @@ public class QueryAuthInfoManager {
                             Logger.e(TAG, "response null");
                         } else {
                             Logger.e(TAG, "response code: " + response.code());
+                            response.close();
                         }
                         if (countQueryAuth == 0) {
                             countQueryAuth++;

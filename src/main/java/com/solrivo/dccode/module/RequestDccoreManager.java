@@ -135,7 +135,7 @@ public class RequestDccoreManager {
         try {
             Enumeration nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia;
-            while (nis.hasMoreElements()) {
+            while (hostIp == null && nis.hasMoreElements()) { // the first address found
                 NetworkInterface ni = (NetworkInterface) nis.nextElement();
                 Enumeration<InetAddress> ias = ni.getInetAddresses();
                 while (ias.hasMoreElements()) {
@@ -217,7 +217,7 @@ public class RequestDccoreManager {
                         countTerminalAccess++;
                         requestDccore(url, false, mDccodeRequestBean, callBack);
                     } else {
-                        failedCallBack("访问失败", null);
+                        failedCallBack("访问失败", callBack);
                     }
                     Logger.e(TAG, "onFailure:" + strError);
                 }
@@ -232,16 +232,20 @@ public class RequestDccoreManager {
                         }
                         if (TextUtils.isEmpty(string)) {
                             Logger.d(TAG, "Terminal返回数据null");
-                            failedCallBack("数据null", null);
+                            failedCallBack("数据null", callBack);
                         } else {
                             Logger.d(TAG, "Dccoresponse.length=" + string.length() + ",Dccoreresponse=" + string);
+                            successCallBack((T) string, callBack);
                         }
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         if (countTerminalAccess == 0) {
                             countTerminalAccess++;
                             requestDccore(url, false, mDccodeRequestBean, callBack);
                         } else {
-                            failedCallBack("服务器错误", null);
+                            failedCallBack("服务器错误", callBack);
                         }
                     }
                 }
@@ -252,7 +256,7 @@ public class RequestDccoreManager {
                 countTerminalAccess++;
                 requestDccore(url, false, mDccodeRequestBean, callBack);
             } else {
-                failedCallBack("捕获异常", null);
+                failedCallBack("捕获异常", callBack);
             }
             call = null;
         }
@@ -289,7 +293,7 @@ public class RequestDccoreManager {
                         countDccoreReport++;
                         requestDccoreAuthReport(url, false, mRequestBean, callBack);
                     } else {
-                        failedCallBack("访问失败", null);
+                        failedCallBack("访问失败", callBack);
                     }
                     Logger.e(TAG, "Auth Report onFailure:" + strError);
                 }
@@ -304,16 +308,20 @@ public class RequestDccoreManager {
                         }
                         if (TextUtils.isEmpty(string)) {
                             Logger.d(TAG, "Terminal返回数据null");
-                            failedCallBack("数据null", null);
+                            failedCallBack("数据null", callBack);
                         } else {
                             Logger.d(TAG, "TerminalAuthsponse.length=" + string.length() + ",TerminalAuthresponse=" + string);
+                            successCallBack((T) string, callBack);
                         }
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         if (countDccoreReport == 0) {
                             countDccoreReport++;
                             requestDccoreAuthReport(url, false, mRequestBean, callBack);
                         } else {
-                            failedCallBack("服务器错误", null);
+                            failedCallBack("服务器错误", callBack);
                         }
                     }
                 }
@@ -324,7 +332,7 @@ public class RequestDccoreManager {
                 countDccoreReport++;
                 requestDccoreAuthReport(url, false, mRequestBean, callBack);
             } else {
-                failedCallBack("捕获异常", null);
+                failedCallBack("捕获异常", callBack);
             }
             call = null;
         }
