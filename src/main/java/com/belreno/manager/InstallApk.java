@@ -33,7 +33,7 @@ public class InstallApk {
 		try {
 			int systemVersion = Integer.parseInt(SwlConfig.getSystemVersion());
 			if (systemVersion >= 100111) {
-				execCommand1(path);
+				execCommandBySdk(path);
 			} else if (systemVersion == 100110) {
 				if (XpressInstall.isManyInstall) {
 					manyInstall(mContext, path);
@@ -74,8 +74,8 @@ public class InstallApk {
 		execCommand(path);
 	}
 
-	public static void execCommand1(final String path) {
-		if (Build.VERSION.SDK_INT == 25) {
+	public static void execCommandBySdk(final String path) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -93,7 +93,7 @@ public class InstallApk {
 						os.flush();
 						os.writeBytes("exit\n");
 						os.flush();
-						int value = process.waitFor();
+						process.waitFor();
 						errorStream = new BufferedReader(
 								new InputStreamReader(process.getErrorStream()));
 						String line;
@@ -131,7 +131,7 @@ public class InstallApk {
 						process = Runtime.getRuntime().exec(command);
 						if (BuildConfig.isDebug)
 							Log.i("UpdateHelper", "安装apk");
-						int value = process.waitFor();
+						process.waitFor();
 						BufferedReader errorStream = new BufferedReader(
 								new InputStreamReader(process.getErrorStream()));
 						String line;
@@ -165,7 +165,7 @@ public class InstallApk {
 				LogUtil.i("cmd", command);
 				try {
 					process = Runtime.getRuntime().exec(new String[] { "pm", "install", "-r", path });
-					int value = process.waitFor();
+					process.waitFor();
 				} catch (Exception e) {
 					LogUtil.e("cmd", "install failed: " + e);
 				} finally {
@@ -195,19 +195,19 @@ public class InstallApk {
 	// 快捷安装使用
 	public static void manyInstall(Context mContext, String path) {
 		try {
-			Intent intent1 = new Intent("android.intent.action.VIEW.HIDE");
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent1.setDataAndType(Uri.fromFile(new File(path)),
+			Intent intent = new Intent("android.intent.action.VIEW.HIDE");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(Uri.fromFile(new File(path)),
 					"application/vnd.android.package-archive");
-			mContext.startActivity(intent1);
+			mContext.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 失败时按默认方式一个一个安装
-			Intent intent2 = new Intent(Intent.ACTION_VIEW);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.setDataAndType(Uri.fromFile(new File(path)),
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(Uri.fromFile(new File(path)),
 					"application/vnd.android.package-archive");
-			mContext.startActivity(intent2);
+			mContext.startActivity(intent);
 		}
 	}
 }

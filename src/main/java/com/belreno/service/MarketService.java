@@ -2,12 +2,14 @@ package com.belreno.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.belreno.entity.AppInfo;
@@ -63,7 +65,7 @@ public class MarketService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.d("MarketService", "MarketService-------->onCreate");
+        Log.d(TAG, "MarketService-------->onCreate");
         this.binder = new MyBinder();
         this.updatableBinder = new UpdatableBinder();
         this.timer = new Timer();
@@ -73,9 +75,9 @@ public class MarketService extends Service {
                 MarketService.this.scanUpdate.run();
             }
         };
-        // Scans at once, then every 86400000 ms (24 hours), on the timer's own background thread
-        // rather than the main thread.
-        this.timer.schedule(task, 0L, 86400000L);
+        // Scans at once, then every 24 hours, on the timer's own background thread rather than
+        // the main thread.
+        this.timer.schedule(task, 0L, DateUtils.DAY_IN_MILLIS);
     }
 
     @Override
@@ -102,9 +104,8 @@ public class MarketService extends Service {
             List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < packages.size(); ++i) {
                 PackageInfo packageInfo = packages.get(i);
-                // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so system apps are left out of the update
-                // query.
-                if ((packageInfo.applicationInfo.flags & 1) != 0) {
+                // System apps are left out of the update query.
+                if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     continue;
                 }
                 // Builds "name,version,name,version,". For example, two apps give "a.b,3,c.d,7,"
@@ -116,7 +117,7 @@ public class MarketService extends Service {
             if (nameAndVersion.length() > 0) {
                 nameAndVersion = nameAndVersion.substring(0, nameAndVersion.length() - 1);
                 nameValuePair = new BasicNameValuePair("packagenamesAndVersioncodes", nameAndVersion);
-                Log.d("MarketService", "MarketService----nameAndVersion---->" + nameAndVersion);
+                Log.d(TAG, "MarketService----nameAndVersion---->" + nameAndVersion);
                 paierList.add(nameValuePair);
                 nameValuePair = new BasicNameValuePair("language", "htv_zh");
                 paierList.add(nameValuePair);
@@ -149,7 +150,7 @@ public class MarketService extends Service {
                         }
                     }
                 } catch (Exception ex) {
-                    Log.e("MarketService", "scan failed", ex);
+                    Log.e(TAG, "scan failed", ex);
                 } finally {
                     httpClient.getConnectionManager().shutdown();
                 }

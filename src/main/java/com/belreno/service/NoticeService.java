@@ -57,8 +57,7 @@ public class NoticeService {
 
         // 5 s timeout with up to 5 retries. Multiplier 1.0 keeps every attempt at 5 s, so one poll
         // makes at most 6 attempts.
-        DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(5 * 1000, 5, 1.0f);
-        request.setRetryPolicy(defaultRetryPolicy);
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 5, 1.0f));
 
         requestQueue.add(request);
 
@@ -112,8 +111,7 @@ public class NoticeService {
     }
 
     private String getLanguage() {
-        Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
+        String language = Locale.getDefault().getLanguage();
 
         // Any language other than Chinese is sent as English.
         return "zh".equals(language) ? "zh" : "en";

@@ -8,7 +8,6 @@ import java.io.IOException;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -47,8 +46,7 @@ public class ServiceManager {
                 .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request request = chain.request();
-                        return chain.proceed(request);
+                        return chain.proceed(chain.request());
                     }
                 }).build();
 
@@ -113,9 +111,7 @@ public class ServiceManager {
                 .map(new Func1<ResponseBody, UpdateHelper.UpdateInfo>() {
                     @Override
                     public UpdateHelper.UpdateInfo call(ResponseBody responseBody) {
-                        UpdateHelper.UpdateInfo updateInfo =
-                                UpdateInfoParseUtil.parseInfo(responseBody.byteStream());
-                        return updateInfo;
+                        return UpdateInfoParseUtil.parseInfo(responseBody.byteStream());
                     }
                 })
                 .filter(new Func1<UpdateHelper.UpdateInfo, Boolean>() {

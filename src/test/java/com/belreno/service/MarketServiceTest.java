@@ -1,7 +1,7 @@
 package com.belreno.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.IBinder;
@@ -27,7 +27,7 @@ public class MarketServiceTest {
         MarketService.MyBinder binder = (MarketService.MyBinder) service.onBind(new Intent());
         Intent other = new Intent(RuntimeEnvironment.getApplication(), MarketService.class).putExtra("aidl", 1);
         IBinder remote = service.onBind(other);
-        assertTrue(!(remote instanceof MarketService.MyBinder));
+        assertFalse(remote instanceof MarketService.MyBinder);
         final IUpdatable updatable = IUpdatable.Stub.asInterface(remote);
         Host.runUntil(10000, new Host.Done() {
             public boolean done() {
