@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -17,10 +18,10 @@ public class CustomDialog extends Dialog
 {
 
 	/**
-	 * width and height start at -1, the value of MATCH_PARENT, so a dialog with no size set fills
-	 * the screen in both directions.
+	 * width and height start at MATCH_PARENT, so a dialog with no size set fills the screen in both
+	 * directions.
 	 */
-	private int posX,posY,width=-1, height=-1;
+	private int posX,posY,width=ViewGroup.LayoutParams.MATCH_PARENT, height=ViewGroup.LayoutParams.MATCH_PARENT;
 	private KeyEventDispacher keyEventDispacher;
 
 	public interface KeyEventDispacher
@@ -73,7 +74,7 @@ public class CustomDialog extends Dialog
 		dialog.setHeight(h);
 		dialog.setRootView(rootView);
 		// The size is applied here and again in onCreate from the stored fields, so a non-positive
-		// w or h still reaches the window now but falls back to -1 there.
+		// w or h still reaches the window now but falls back to MATCH_PARENT there.
 		dialog.getWindow().setLayout(w, h);
 		dialog.show();
 		return dialog;

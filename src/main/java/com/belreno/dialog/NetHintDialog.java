@@ -47,15 +47,14 @@ public class NetHintDialog {
         int sysVersion = Build.VERSION.SDK_INT;
         Intent intent = null;
         PackageManager pm = mContext.getPackageManager();
-        // API 15 is Android 4.0.3/4.0.4. The first package is preferred if present, with a
-        // fallback to the second.
-        if(sysVersion == 15){//4.0.3
+        // The first package is preferred if present, with a fallback to the second.
+        if(sysVersion == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){//4.0.3
             if(checkPackage(mContext, "swl.app.swlsetting")){
                 intent =pm.getLaunchIntentForPackage("swl.app.swlsetting");
             }else{
                 intent =pm.getLaunchIntentForPackage("com.mbx.settingsmbox");
             }
-        }else if(sysVersion == 22){
+        }else if(sysVersion == Build.VERSION_CODES.LOLLIPOP_MR1){
             if(checkPackage(mContext, "com.droidlogic.mboxsettings")){
                 intent =pm.getLaunchIntentForPackage("com.droidlogic.mboxsettings");
             }else{

@@ -39,7 +39,7 @@ public class XpressInstall {
 	private ApkDownloadListView listView;
 	private Context context;
 	private List<AppInfo> appList;
-	private Map<String,ProgressBar> updeMap;
+	private Map<String,ProgressBar> updateBarMap;
 	private TextView tv_size;
 	private int appCount;
 	private RemoteAdapter remoteAdapter;
@@ -91,10 +91,10 @@ public class XpressInstall {
 						if(progress == 100 || progress == 400 || progress == 200){ //下载完，或失败则删除
 							deleteUpdateBar(name);
 						}else{
-							if(updeMap.get(name) == null){
+							if(updateBarMap.get(name) == null){
 								addUpdateBar(name);
 							}else{
-								updeMap.get(name).setProgress(progress);
+								updateBarMap.get(name).setProgress(progress);
 							}
 						}
 				}
@@ -113,7 +113,7 @@ public class XpressInstall {
 			    // The list shows rows from its first visible position on; a row out of sight has no view yet.
 			    View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
 			    pro = row == null ? null : (ProgressBar) row.findViewById(R.id.prbar_apkdownload);
-				updeMap.put(appList.get(i).getAppName(), pro);
+				updateBarMap.put(appList.get(i).getAppName(), pro);
 				break;
 			}
 		}
@@ -123,7 +123,7 @@ public class XpressInstall {
 	 * 删除一个更新完成的ProGressBar
 	 */
 	public void deleteUpdateBar(String key){
-		updeMap.remove(key);
+		updateBarMap.remove(key);
 		for (int i = 0; i < appList.size(); i++) {
 			if (appList.get(i).getAppName().equals(key)) {
 				appList.remove(i);
@@ -166,7 +166,7 @@ public class XpressInstall {
 			public void initOk() {
 				LogUtil.i(tag, "initOk");
 				// 拿到View进行初始化
-				if(updeMap == null){
+				if(updateBarMap == null){
 					initUpdateBarList();
 				}
 			}
@@ -181,7 +181,7 @@ public class XpressInstall {
 	 * 用于初始化快捷安装列表集合
 	 */
 	public void initUpdateBarList() {
-		updeMap = new HashMap<String, ProgressBar>();
+		updateBarMap = new HashMap<String, ProgressBar>();
 		ApkDownLoadManage.DOWNLOAD_SIZE = 1; //设置下载队列为1
 		initApkDownLoadList(appList);
 	}

@@ -17,8 +17,8 @@ public class AnimationUtil {
 	
 	
 	
-	public void scale(View view,float numer){
-		ScaleAnimation animation=new ScaleAnimation(1f, numer,1f,numer,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+	public void scale(View view,float number){
+		ScaleAnimation animation=new ScaleAnimation(1f, number,1f,number,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 		animation.setDuration(200);
 		animation.setFillAfter(true);
 		view.startAnimation(animation);
@@ -34,7 +34,7 @@ public class AnimationUtil {
 	 
     
     //从下向上滑动
-    public void sranslateUp(View view){
+    public void translateUp(View view){
     	Animation mHideListAnim = new TranslateAnimation(
     			Animation.RELATIVE_TO_SELF,0.0f,
     			Animation.RELATIVE_TO_SELF,0.0f,
@@ -46,7 +46,7 @@ public class AnimationUtil {
     
     
  //从上向下滑动
-    public void sranslateDn(View view){
+    public void translateDn(View view){
     	Animation mHideListAnim = new TranslateAnimation(
     			Animation.RELATIVE_TO_SELF,0.0f,
     			Animation.RELATIVE_TO_SELF,0.0f,
@@ -58,7 +58,7 @@ public class AnimationUtil {
     
     
     	//从左向右滑动
-    	public void sranslateRight(View view){
+    	public void translateRight(View view){
     	    	Animation mHideListAnim = new TranslateAnimation(
     	    			Animation.RELATIVE_TO_SELF,-0.5f, 	
     	    			Animation.RELATIVE_TO_SELF,0.f,

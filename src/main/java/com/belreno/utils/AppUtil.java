@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.belreno.entity.AppInfo;
@@ -83,7 +81,7 @@ public class AppUtil {
 						.loadIcon(context.getPackageManager()));
 				app.setAppPackgeName(packageInfo.packageName);
 				app.setAppVersionCode(packageInfo.versionCode);
-				double size = (double) new File(
+				double size = new File(
 						packageInfo.applicationInfo.publicSourceDir).length();
 				double m = (size / 1024.0) / 1024.0;
 				DecimalFormat df = new DecimalFormat("0.00");
@@ -116,7 +114,7 @@ public class AppUtil {
 					.getPackageManager()));
 			app.setAppPackgeName(packageInfo.packageName);
 			app.setAppVersionCode(packageInfo.versionCode);
-			double size = (double) new File(
+			double size = new File(
 					packageInfo.applicationInfo.publicSourceDir).length();
 			double m = (size / 1024.0) / 1024.0;
 			DecimalFormat df = new DecimalFormat("0.00");
@@ -150,9 +148,7 @@ public class AppUtil {
 	 */
 	public static String getSystemLanguage() {
 		Locale l = Locale.getDefault();
-		String language = String.format("%s-%s", l.getLanguage(),
-				l.getCountry());
-		return language;
+		return String.format("%s-%s", l.getLanguage(), l.getCountry());
 	}
 
 	public static String getLanguage() {
@@ -335,12 +331,7 @@ public class AppUtil {
 	}
 
 	public static String getLocaleLanguage(Context mContext) {
-		Resources resources = mContext.getResources();
-		Configuration configuration = resources.getConfiguration();
-		Locale locale = configuration.locale;
-		String language = locale.getLanguage();
-		
-		return language;
+		return mContext.getResources().getConfiguration().locale.getLanguage();
 	}
 	
 	

@@ -30,8 +30,7 @@ public class CrashApplication extends Application {
 
 
 
-        int processId =android.os.Process.myPid();
-        if (PackageUtils.getPackageName().equals(PackageUtils.getProcessNameByPid(processId))) {
+        if (PackageUtils.getPackageName().equals(PackageUtils.getProcessNameByPid(android.os.Process.myPid()))) {
             getAdress();//开机设置市场地址
             initImageLoader();//图片
             requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -65,8 +64,7 @@ public class CrashApplication extends Application {
             }
         };
 
-        PushAgent mPushAgent = PushAgent.getInstance(context);
-        mPushAgent.setMessageHandler(messageHandler);
+        PushAgent.getInstance(context).setMessageHandler(messageHandler);
 
     }
 
@@ -95,8 +93,7 @@ public class CrashApplication extends Application {
      * 初始化系统异常捕获框架
      */
     public void crashHandler() {
-        CrashHandler sendCrash = CrashHandler.getInstance();
-        sendCrash.init(getApplicationContext());
+        CrashHandler.getInstance().init(getApplicationContext());
     }
 
 

@@ -115,8 +115,7 @@ public class DownLoadUtil {
     }
 
     public String formatSpeed(long flow) {
-        String speed = Formatter.formatFileSize(context, flow);
-        return speed + "/s";
+        return Formatter.formatFileSize(context, flow) + "/s";
     }
 
 

@@ -30,9 +30,9 @@ public class ServerAddressUtil {
             "No address associated with hostname", "Internal Server Error",
             "Service Unavailable" };
 
-    public static void setDefaultAddress(Context context2) {
-        context = context2;
-        Constant.martet_url = PreferenceUtil.getBaseUrl(context2);
+    public static void setDefaultAddress(Context context) {
+        ServerAddressUtil.context = context;
+        Constant.martet_url = PreferenceUtil.getBaseUrl(context);
         LogUtil.d("xx", "set default url is "
                 + Constant.martet_url);
         if (Constant.martet_url == null || Constant.martet_url.equals("")) {
@@ -58,7 +58,7 @@ public class ServerAddressUtil {
                 addAddress();
             }
         } else {
-            getAddress("http://sinacloud.net/market-2014/market.xml?KID=sina,YOUR_ACCESS_KEY_ID&Expires=1731580230&ssig=YOUR_SIGNATURE");
+            getAddress(Constant.sina_url);
         }
     }
 
@@ -133,7 +133,7 @@ public class ServerAddressUtil {
             @Override
             public void inputStreamCallback(InputStream input) {
                 if (input == null) {
-                    getAddress("http://sinacloud.net/market-2014/market.xml?KID=sina,YOUR_ACCESS_KEY_ID&Expires=1731580230&ssig=YOUR_SIGNATURE");
+                    getAddress(Constant.sina_url);
                     LogUtil.i(tag, "checkDefaultUrl ..... no");
                 } else {
                     Constant.martet_url = defaultUrl;
@@ -149,12 +149,7 @@ public class ServerAddressUtil {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                boolean is = (Boolean) msg.obj;
-                if (is) {
-                    checkUrlCallback.checkUrlCallback(true);
-                } else {
-                    checkUrlCallback.checkUrlCallback(false);
-                }
+                checkUrlCallback.checkUrlCallback((Boolean) msg.obj);
             }
         };
 
@@ -163,12 +158,10 @@ public class ServerAddressUtil {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    URL url = new URL(urlString);
-                    conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) new URL(urlString).openConnection();
                     conn.setConnectTimeout(3000);
-                    int code = conn.getResponseCode();
                     Message message = handler.obtainMessage();
-                    message.obj = code == 200 ? true : false;
+                    message.obj = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
                     handler.sendMessage(message);
 
                 } catch (MalformedURLException e) {

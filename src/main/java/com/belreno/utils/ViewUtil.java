@@ -13,14 +13,14 @@ public class ViewUtil {
 	 * 退出提示
 	 *
 	 */
-	public static void showExitToast(Context context_ViewUtil,ViewGroup parent_ViewUtil){
-		LayoutInflater inflater = LayoutInflater.from(context_ViewUtil);
+	public static void showExitToast(Context context,ViewGroup parent){
+		LayoutInflater inflater = LayoutInflater.from(context);
 		//载入布局
-		View view_ViewUtil = inflater.inflate(R.layout.exit_toast, parent_ViewUtil, false);
+		View view = inflater.inflate(R.layout.exit_toast, parent, false);
 		//载入toast
-		Toast toast = new Toast(context_ViewUtil);
+		Toast toast = new Toast(context);
 		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(view_ViewUtil);
+		toast.setView(view);
 		toast.show();
 	}
 }

@@ -159,11 +159,9 @@ public class XmlParseHelper {
         // goes to the head check and the second to the full parse.
         List<InputStream> listInput=copyInputStream(ins);
         if(listInput==null) return null;
-        InputStream isE=listInput.get(0);
-        XmlHeadInfo xmlHeadInfo=pullHead(isE);
+        XmlHeadInfo xmlHeadInfo=pullHead(listInput.get(0));
         if(ispullAdress(xmlHeadInfo,context)){
-            InputStream isM=listInput.get(1);
-            serverAddressMouleInfos=pullAdress(isM);
+            serverAddressMouleInfos=pullAdress(listInput.get(1));
         }else{
             // The copies are closed here only when the head is rejected. On success the second
             // copy is handed to pullAdress.
@@ -203,11 +201,9 @@ public class XmlParseHelper {
                 baos.write(buffer,0,len);
             }
             baos.flush();
-            InputStream is= new ByteArrayInputStream(baos.toByteArray());
-            InputStream is2=new ByteArrayInputStream(baos.toByteArray());
             listStream=new ArrayList<>();
-            listStream.add(is);
-            listStream.add(is2);
+            listStream.add(new ByteArrayInputStream(baos.toByteArray()));
+            listStream.add(new ByteArrayInputStream(baos.toByteArray()));
         } catch (IOException e) {
             e.printStackTrace();
         }finally {

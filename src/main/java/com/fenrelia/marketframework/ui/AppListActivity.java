@@ -444,7 +444,7 @@ public class AppListActivity extends Activity {
                 page--;
                 selection = gv_appList.getSelectedItemPosition() + 6;
                 updateViewAppList(page);
-                animationUtil.sranslateDn(gv_appList);
+                animationUtil.translateDn(gv_appList);
             }
             break;
 
@@ -465,7 +465,7 @@ public class AppListActivity extends Activity {
                     } else {
                         updateViewAppList(page);
                     }
-                    animationUtil.sranslateUp(gv_appList);
+                    animationUtil.translateUp(gv_appList);
                 }
             }
             break;
@@ -788,7 +788,7 @@ public class AppListActivity extends Activity {
                         } else {
                             updateViewAppList(page);
                         }
-                        animationUtil.sranslateUp(gv_appList);
+                        animationUtil.translateUp(gv_appList);
                     }
                 } else {
                     // 向上滚
@@ -797,7 +797,7 @@ public class AppListActivity extends Activity {
                         page--;
                         selection = gv_appList.getSelectedItemPosition() + 6;
                         updateViewAppList(page);
-                        animationUtil.sranslateDn(gv_appList);
+                        animationUtil.translateDn(gv_appList);
                     }
                 }
             }

@@ -164,7 +164,7 @@ public class RecommendActivity extends Activity {
 							// page, position 7 becomes 1.
 							recommend_gridView.setSelection(currentPosition - 6);
 							recommendAdapter.notifyDataSetChanged();
-							animationUtil.sranslateUp(recommend_gridView);
+							animationUtil.translateUp(recommend_gridView);
 						} else {
 							return true;
 						}
@@ -183,7 +183,7 @@ public class RecommendActivity extends Activity {
 						// page.
 						recommend_gridView.setSelection(currentPosition + 6);
 						recommendAdapter.notifyDataSetChanged();
-						animationUtil.sranslateDn(recommend_gridView);
+						animationUtil.translateDn(recommend_gridView);
 					}
 
 
@@ -372,7 +372,7 @@ public class RecommendActivity extends Activity {
 					recommendAdapter.setPosition(-1);
 					recommend_gridView.setSelection(currentPosition + 6);
 					recommendAdapter.notifyDataSetChanged();
-					animationUtil.sranslateDn(recommend_gridView);
+					animationUtil.translateDn(recommend_gridView);
 				}
 
 				break;
@@ -387,7 +387,7 @@ public class RecommendActivity extends Activity {
 						recommendAdapter.setPosition(-1);
 						recommend_gridView.setSelection(currentPosition - 6);
 						recommendAdapter.notifyDataSetChanged();
-						animationUtil.sranslateUp(recommend_gridView);
+						animationUtil.translateUp(recommend_gridView);
 					} else {
 						return true;
 					}

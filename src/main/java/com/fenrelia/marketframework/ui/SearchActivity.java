@@ -490,7 +490,7 @@ public class SearchActivity extends Activity {
 							// position 1 becomes 7.
 							selection = gv_appList.getSelectedItemPosition() + 6;
 							updateViewAppList(page);// 更新数据
-							animationUtil.sranslateDn(gv_appList);
+							animationUtil.translateDn(gv_appList);
 						}
 					}
 
@@ -507,7 +507,7 @@ public class SearchActivity extends Activity {
 							selection = gv_appList.getSelectedItemPosition() % 3;
 							page++;
 							updateViewAppList(page);// 更新数据
-							animationUtil.sranslateUp(gv_appList);
+							animationUtil.translateUp(gv_appList);
 						}
 					}
 				}
@@ -606,7 +606,7 @@ public class SearchActivity extends Activity {
 						selection = gv_appList.getSelectedItemPosition() % 3;
 						page++;
 						updateViewAppList(page);// 更新数据
-						animationUtil.sranslateUp(gv_appList);
+						animationUtil.translateUp(gv_appList);
 					}
 				} else {
 					// 往上滚动
@@ -614,7 +614,7 @@ public class SearchActivity extends Activity {
 						page--;
 						selection = gv_appList.getSelectedItemPosition() + 6;
 						updateViewAppList(page);// 更新数据
-						animationUtil.sranslateDn(gv_appList);
+						animationUtil.translateDn(gv_appList);
 					}
 				}
 				break;
