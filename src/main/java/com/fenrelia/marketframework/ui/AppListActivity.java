@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -244,8 +243,8 @@ public class AppListActivity extends Activity {
      */
     public int getPgeSize(int rows) {
         // 每页显示3行，每行3个
-        int pagesize = (int) (rows / 9);
-        if (rows % 9 > 0) {
+        int pagesize = rows / pageSize;
+        if (rows % pageSize > 0) {
             pagesize++;
         }
         appPaseSize = pagesize;
@@ -358,11 +357,8 @@ public class AppListActivity extends Activity {
         tv_appTime.setText("");
         tv_appDownSize.setText("");
         tv_download.setText("");
-        Drawable drawable1 = getResources().getDrawable(R.drawable.app_item_img_bg);
         // The cast requires app_item_img_bg to be a bitmap drawable.
-        BitmapDrawable bd = (BitmapDrawable) drawable1;
-        Bitmap bm = bd.getBitmap();
-        iv_appIcon.setImageBitmap(bm);
+        iv_appIcon.setImageBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.app_item_img_bg)).getBitmap());
     }
 
     /**
@@ -384,9 +380,9 @@ public class AppListActivity extends Activity {
             }
         }
 
-        int start = page * 9;
+        int start = page * pageSize;
         viewAppList = new ArrayList<AppInfo>();
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < pageSize; i++) {
             if (appList.size() > start + i) {
                 viewAppList.add(appList.get(start + i));
             }
@@ -408,9 +404,9 @@ public class AppListActivity extends Activity {
 
     public void updateViewAppList(int page) {
 
-        int start = page * 9;
+        int start = page * pageSize;
         viewAppList = new ArrayList<AppInfo>();
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < pageSize; i++) {
             if (appList.size() > start + i) {
                 viewAppList.add(appList.get(start + i));
             }
@@ -453,14 +449,14 @@ public class AppListActivity extends Activity {
             // this is not the last page.
             if (gv_appList.getSelectedItemPosition() > 5) {
                 // While the next page is still loading (appList not past page * 9), no further turn.
-                if (gv_appList.getCount() == 9 && page < (appPaseSize - 1) && appList.size() > page * 9) {
+                if (gv_appList.getCount() == pageSize && page < (appPaseSize - 1) && appList.size() > page * pageSize) {
                     page++;
                     // Keeps the same column on the next page's top row; for example, position 7
                     // becomes 1.
                     selection = gv_appList.getSelectedItemPosition() % 3;
                     // If that page is not loaded yet, it is fetched, and addAppList then builds
                     // the view. Otherwise the view is rebuilt from the loaded list.
-                    if (appList.size() <= page * 9) {
+                    if (appList.size() <= page * pageSize) {
                         getAppList();
                     } else {
                         updateViewAppList(page);
@@ -485,8 +481,7 @@ public class AppListActivity extends Activity {
         params.add("typeId", typeId + "");
         params.add("language", language);
         params.add("page", page + "");
-        // The page size must stay 9, to match the page * 9 arithmetic used throughout.
-        params.add("pageSize", "9");
+        params.add("pageSize", String.valueOf(pageSize));
         params.add("sn", AppUtil.getEncryptionSn());
         params.setContentEncoding("UTF-8");
         asyncHttpClientUtil.getAppList(params, com.belreno.network.Constant.getApps_url(),
@@ -575,7 +570,7 @@ public class AppListActivity extends Activity {
             mHandler.removeMessages(QUERY_APP_DETAIL);
             Message message = mHandler.obtainMessage();
             message.what = QUERY_APP_DETAIL;
-            message.arg1 = page * 9 + position;
+            message.arg1 = page * pageSize + position;
             mHandler.sendMessageDelayed(message, 100);
         }
     }
@@ -722,7 +717,7 @@ public class AppListActivity extends Activity {
             isSelect = true;
             // downId follows the selected item, so updateBar reports the selected app's progress,
             // not only the one that was tapped.
-            downId = page * 9 + position;
+            downId = page * pageSize + position;
             selectItem = downId;
             loadDetail(downId, position);
         }
@@ -737,7 +732,7 @@ public class AppListActivity extends Activity {
     public class AppOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            int lsId = position + page * 9;
+            int lsId = position + page * pageSize;
             if (lsId < appList.size()) {
                 if (isSelect) {
 
@@ -780,10 +775,10 @@ public class AppListActivity extends Activity {
                 // require the bottom row to be selected.
                 if (event.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f) {
                     // 向下滚
-                    if (gv_appList.getCount() == 9 && page < (appPaseSize - 1) && appList.size() > page * 9) {
+                    if (gv_appList.getCount() == pageSize && page < (appPaseSize - 1) && appList.size() > page * pageSize) {
                         page++;
                         selection = gv_appList.getSelectedItemPosition() % 3;
-                        if (appList.size() <= page * 9) {
+                        if (appList.size() <= page * pageSize) {
                             getAppList();
                         } else {
                             updateViewAppList(page);

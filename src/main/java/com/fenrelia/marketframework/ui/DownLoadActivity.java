@@ -167,7 +167,7 @@ public class DownLoadActivity extends Activity {
         failedData = new ArrayList<AppInfo>();
         // The "data" extra must be an array of AppInfo; if it is missing, objs is null and the
         // loop throws.
-        Object[] objs = (Object[]) (Object[]) intent
+        Object[] objs = (Object[]) intent
                 .getSerializableExtra("data");
         for (int i = 0; i < objs.length; i++) {
             downloadData.add((AppInfo) objs[i]);

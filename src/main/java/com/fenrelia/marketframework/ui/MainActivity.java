@@ -100,8 +100,7 @@ public class MainActivity extends GarteBexMainActivity implements OnClickListene
 		}
 		sendMonitor();
 		startNoticeService();
-		PushAgent pushAgent = PushAgent.getInstance(getApplicationContext());
-		pushAgent.enable();
+		PushAgent.getInstance(getApplicationContext()).enable();
 		// The push registration id is only logged here.
 		String device_token = UmengRegistrar.getRegistrationId(getApplicationContext());
 		LogUtil.d(TAG, "the device_token is " + device_token);
@@ -116,9 +115,8 @@ public class MainActivity extends GarteBexMainActivity implements OnClickListene
 			}
 		});
 		
-		RequestDccoreManager mRequestDccodeManager = RequestDccoreManager.getInstance(this);
 		// The version code is turned into a string by concatenating it with "".
-		mRequestDccodeManager.requestDccore(
+		RequestDccoreManager.getInstance(this).requestDccore(
 				DcAddressManager.getDcReportAddress(this), true,
 				new DccoreRequestBean(AppUtil.getSn(), AppUtil
 						.getEnglishPackageName(this), AppUtil
@@ -177,8 +175,7 @@ public class MainActivity extends GarteBexMainActivity implements OnClickListene
 			LogUtil.d(TAG, "tabIndex=" + tabIndex);
 
 			if (tabIndex == 4) { // tabIndex=4时启动管理界面
-				Intent manageIntent = new Intent(this, ManageActivity.class);
-				startActivity(manageIntent);
+				startActivity(new Intent(this, ManageActivity.class));
 			}
 		}
 	}
@@ -320,7 +317,6 @@ public class MainActivity extends GarteBexMainActivity implements OnClickListene
 		iv_yingyin_shadow = (ImageView) findViewById(R.id.iv_yingyin_shadow);
 		iv_tuijian_shadow = (ImageView) findViewById(R.id.iv_tuijian_shadow);
 		iv_youxi_shadow = (ImageView) findViewById(R.id.iv_youxi_shadow);
-		iv_tuijian_shadow = (ImageView) findViewById(R.id.iv_tuijian_shadow);
 
 		iv_jiaoyu_shadow = (ImageView) findViewById(R.id.iv_jiaoyu_shadow);
 		iv_shenghuo_shadow = (ImageView) findViewById(R.id.iv_shenghuo_shadow);

@@ -162,7 +162,7 @@ public class ManageActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-			case 82://menu键
+			case KeyEvent.KEYCODE_MENU://menu键
 				try {
 					//正在下载时不卸载
 					if (2 != appsInsalledList.get(appPosition).getState()) {
@@ -289,8 +289,7 @@ public class ManageActivity extends Activity {
 	 * Rounds up, so 12 rows give 3 pages and 0 rows give 0 pages.
 	 */
 	public int getPageSize(int sizeoflist){
-		int pagesize = 0;
-		pagesize = sizeoflist/size;
+		int pagesize = sizeoflist/size;
 		if(sizeoflist%size > 0){
 			pagesize ++;
 		}

@@ -84,8 +84,7 @@ public class RecommendActivity extends Activity {
 		// This must follow initViewData, which sets language and asyncHttpClientUtil used by the
 		// request.
 		getAppData();
-		PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(getApplicationContext()).onAppStart();
 	}
 
 	/**
@@ -101,7 +100,7 @@ public class RecommendActivity extends Activity {
 			getInstalledAppName();
 			// A position of -1 clears the highlighted cell, so installed states are redrawn
 			// without a stale highlight.
-			recommendAdapter.setPosition(-1);
+			recommendAdapter.setPosition(UPDATE_VIEW);
 			recommendAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -159,7 +158,7 @@ public class RecommendActivity extends Activity {
 							currentPage++;
 							setDot(currentPage);
 							setCurrentList(currentPage);
-							recommendAdapter.setPosition(-1);
+							recommendAdapter.setPosition(UPDATE_VIEW);
 							// This keeps the selection in step across the page turn; on a 9-item
 							// page, position 7 becomes 1.
 							recommend_gridView.setSelection(currentPosition - 6);
@@ -178,7 +177,7 @@ public class RecommendActivity extends Activity {
 						currentPage--;
 						setDot(currentPage);
 						setCurrentList(currentPage);
-						recommendAdapter.setPosition(-1);
+						recommendAdapter.setPosition(UPDATE_VIEW);
 						// This mirrors the downward case: position 1 becomes 7 on the previous
 						// page.
 						recommend_gridView.setSelection(currentPosition + 6);
@@ -221,7 +220,7 @@ public class RecommendActivity extends Activity {
 	public boolean isInstalled(AppInfo info) {
 		int state = getInstalledState(info, info.getAppVersionCode());
 		info.setState(state);// 存储以便下次使用
-		return state == 3 ? true : false;
+		return state == 3;
 	}
 
 	/**
@@ -267,8 +266,7 @@ public class RecommendActivity extends Activity {
 		showLoadDlg();
 		RequestParams params = new RequestParams();
 		params.add("language", language);
-		String sn = AppUtil.getEncryptionSn();
-		params.add("sn", sn);
+		params.add("sn", AppUtil.getEncryptionSn());
 		params.setContentEncoding("UTF-8");
 		LogUtil.d(TAG, "getAppData data from :" + com.belreno.network.Constant.martet_url);
 		asyncHttpClientUtil.getAppList(params,
@@ -369,7 +367,7 @@ public class RecommendActivity extends Activity {
 					currentPage--;
 					setDot(currentPage);
 					setCurrentList(currentPage);
-					recommendAdapter.setPosition(-1);
+					recommendAdapter.setPosition(UPDATE_VIEW);
 					recommend_gridView.setSelection(currentPosition + 6);
 					recommendAdapter.notifyDataSetChanged();
 					animationUtil.translateDn(recommend_gridView);
@@ -384,7 +382,7 @@ public class RecommendActivity extends Activity {
 						currentPage++;
 						setDot(currentPage);
 						setCurrentList(currentPage);
-						recommendAdapter.setPosition(-1);
+						recommendAdapter.setPosition(UPDATE_VIEW);
 						recommend_gridView.setSelection(currentPosition - 6);
 						recommendAdapter.notifyDataSetChanged();
 						animationUtil.translateUp(recommend_gridView);
@@ -445,14 +443,14 @@ public class RecommendActivity extends Activity {
 		recommend_progressBar.clearAnimation();
 	}
 
-	public void setbgimgState(RelativeLayout view, ImageView view2) {
+	public void setbgimgState(RelativeLayout view, ImageView imageView) {
 		hiddenBackground();
 		// The shadow layout is remembered so that losing focus can scale it back.
 		tagLayout = view;
 		view.bringToFront();
 		view.setVisibility(View.VISIBLE);
-		animationUtil.scale(view, (float) 1.1);
-		view2.setVisibility(View.VISIBLE);
+		animationUtil.scale(view, 1.1f);
+		imageView.setVisibility(View.VISIBLE);
 	}
 
 	public void hiddenBackground() {
@@ -552,7 +550,7 @@ public class RecommendActivity extends Activity {
 			} else if (viewId == R.id.button_wuxing) {
 				if (list != null) {
 					for (int i = 0; i < list.size(); i++) {
-						appInfo = (AppInfo) list.get(i);
+						appInfo = list.get(i);
 						if (5 == appInfo.getAppStar()) {
 							if (!isInstalled(appInfo)) {
 								log(appInfo.getAppName());

@@ -149,7 +149,7 @@ public class SearchActivity extends Activity {
 			startActivity(intent);
 		}
 		// Delete only edits the query while the search text has focus, and the event is consumed.
-		if (keyCode == KeyEvent.KEYCODE_DEL && focus == true) {
+		if (keyCode == KeyEvent.KEYCODE_DEL && focus) {
 			if (searchOnClickListener.values.size() > 0) {
 				searchOnClickListener.values.remove(searchOnClickListener.values.size() - 1);
 			}
@@ -443,7 +443,7 @@ public class SearchActivity extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 			// Converts a position on the current page to an index in appList, e.g. page 1,
 			// position 4 gives 13.
-			int lsId = (int) position + page * pageSize;// 真实数据角标
+			int lsId = position + page * pageSize;// 真实数据角标
 			if (lsId >= 0 && lsId < appList.size()) {
 				// Only state 0 starts a download; other states ignore the click.
 				if (appList.get(lsId).getState() == 0) {

@@ -1,6 +1,7 @@
 package com.fenrelia.marketframework.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,7 @@ public class SearchActivityTest {
         activity.addAppList(others);
         Host.runUntil(2000, null);
         assertEquals(9, grid.getAdapter().getCount());
-        assertTrue(servers.requests.toString(), !servers.requests.toString().contains("/apk/"));
+        assertFalse(servers.requests.toString(), servers.requests.toString().contains("/apk/"));
     }
 
     @Test
@@ -113,7 +114,7 @@ public class SearchActivityTest {
         type(R.id.btn_l, R.id.btn_i, R.id.btn_v, R.id.btn_e);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Host.runUntil(1000, null);
-        assertTrue(!servers.requests.toString().contains("/apk/com.htv.livetv"));
+        assertFalse(servers.requests.toString().contains("/apk/com.htv.livetv"));
 
         type(R.id.btn_qingkong);
         type(R.id.btn_s, R.id.btn_p, R.id.btn_a);
