@@ -174,8 +174,7 @@ public class HttpUtility {
 		
 			// A malformed URL leaves request null, as for POST, and connect then reports null.
 			try {
-				HttpGet httpGet = new HttpGet(host);
-				request = httpGet;
+				request = new HttpGet(host);
 			} catch(IllegalArgumentException e) {
 				UpdataLogger.e(TAG,"HttpGet got IllegalArgumentException");
 			}

@@ -44,12 +44,11 @@ public class InstallApk {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String apkPath1 = apkPath;
                 // Runtime.exec(String) splits on whitespace, so the path must contain none.
-                String command = "pm install -r " + apkPath1;
+                String command = "pm install -r " + apkPath;
                 Process process = null;
                 try {
-                    UpdataLogger.i("UpdateHelper","安装apkpath=="+apkPath1);
+                    UpdataLogger.i("UpdateHelper","安装apkpath=="+apkPath);
                     process = Runtime.getRuntime().exec(command);
                     UpdataLogger.i("UpdateHelper","安装apk");
                     process.waitFor();
@@ -90,11 +89,10 @@ public class InstallApk {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String apkPath1 = apkPath;
-                String command = "pm install -r " + apkPath1;
+                String command = "pm install -r " + apkPath;
                 Process process = null;
             try {
-                UpdataLogger.i("UpdateHelper","不是7.1系统，安装apkpath=="+apkPath1);
+                UpdataLogger.i("UpdateHelper","不是7.1系统，安装apkpath=="+apkPath);
                 process = Runtime.getRuntime().exec(command);
                 UpdataLogger.i("UpdateHelper","安装apk");
                 process.waitFor();
@@ -141,23 +139,21 @@ public class InstallApk {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String apkPath1 = apkPath;
                     // The quoting is needed because this line is sent as text to the child's stdin
                     // rather than split by exec.
-                    String command = "pm install -r " + shellQuote(apkPath1);
+                    String command = "pm install -r " + shellQuote(apkPath);
                     DataOutputStream dataOutputStream = null;
                     Process process = null;
                     BufferedReader bufferedReader = null;
                     try {
-                        UpdataLogger.i("UpdateHelper","7.1系统，安装apkpath=="+apkPath1);
+                        UpdataLogger.i("UpdateHelper","7.1系统，安装apkpath=="+apkPath);
                         // The command is not an argument here; it is written to this process's
                         // standard input below.
                         process = Runtime.getRuntime().exec("opengra");
                         dataOutputStream = new DataOutputStream(process.getOutputStream());
-                        String command1 = command+"\n";
                         // UTF-8 keeps non-ASCII path characters intact. The later "exit" line is
                         // ASCII, so writeBytes sends it unchanged.
-                        dataOutputStream.write(command1.getBytes(Charset.forName("utf-8")));
+                        dataOutputStream.write((command + "\n").getBytes(Charset.forName("utf-8")));
                         dataOutputStream.flush();
                         dataOutputStream.writeBytes("exit\n");
                         dataOutputStream.flush();
@@ -209,12 +205,11 @@ public class InstallApk {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String apkPath1 = apkPath;
                     // Left unquoted because exec passes quote characters through literally.
-                    String command = "pm install -r " + apkPath1;
+                    String command = "pm install -r " + apkPath;
                     Process process = null;
                     try {
-                        UpdataLogger.i("UpdateHelper","不是7.1系统，安装apkpath=="+apkPath1);
+                        UpdataLogger.i("UpdateHelper","不是7.1系统，安装apkpath=="+apkPath);
                         process = Runtime.getRuntime().exec(command);
                         UpdataLogger.i("UpdateHelper","安装apk");
                         process.waitFor();

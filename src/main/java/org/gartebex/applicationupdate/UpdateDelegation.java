@@ -139,7 +139,7 @@ public class UpdateDelegation {
 							int sysVersion = Integer
 									.parseInt(android.os.Build.VERSION.SDK);
 							if (packageName.equals("org.gartebex.htvlauncher")
-									&& sysVersion == 17) {
+									&& sysVersion == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 								new Thread(new UpdateThread()).start();
 							} else {
 								String version = SwlConfig.getSystemVersion();
@@ -201,7 +201,7 @@ public class UpdateDelegation {
 							int sysVersion = Integer
 									.parseInt(android.os.Build.VERSION.SDK);
 							if (packageName.equals("org.gartebex.htvlauncher")
-									&& sysVersion == 17) {
+									&& sysVersion == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 								new Thread(new UpdateThread()).start();
 							} else {
 								String version = SwlConfig.getSystemVersion();
@@ -273,7 +273,7 @@ public class UpdateDelegation {
 									.parseInt(android.os.Build.VERSION.SDK);
 
 							if (packageName.equals("org.gartebex.htvlauncher")
-									&& sysVersion == 17) {
+									&& sysVersion == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 								new Thread(new UpdateThread()).start();
 							} else {
 								String version = SwlConfig.getSystemVersion();
@@ -373,7 +373,7 @@ public class UpdateDelegation {
 							int sysVersion = Integer
 									.parseInt(android.os.Build.VERSION.SDK);
 							if (packageName.equals("org.gartebex.htvlauncher")
-									&& sysVersion == 17) {
+									&& sysVersion == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 								new Thread(new UpdateThread()).start();
 							} else {
 								String version = SwlConfig.getSystemVersion();
@@ -395,9 +395,9 @@ public class UpdateDelegation {
 														@Override
 														public void onErrorMsg(
 																String errorReason) {
-															if ("[INSTALL_FAILED_INSUFFICIENT_STORAGE]".equals(errorReason)) {
+															if (InstallApk.STATUS_FAILURE_STORAGE.equals(errorReason)) {
 																handler.sendEmptyMessage(STORAGE_ERROR);
-															} else if ("status_failure_install"
+															} else if (InstallApk.STATUS_FAILURE_INSTALL
 																	.equals(errorReason)) {
 																UpdataLogger.i(
 																		TAG,
@@ -462,11 +462,11 @@ public class UpdateDelegation {
 		hideToast();
 		Toast newToast = new Toast(mContext);
 		newToast.setGravity(Gravity.BOTTOM, 0, 20);
-		View layout1 = LayoutInflater.from(mContext).inflate(
+		View layout = LayoutInflater.from(mContext).inflate(
 				R.layout.layout_toast, null);
-		TextView text = (TextView) layout1.findViewById(R.id.toasttext);
+		TextView text = (TextView) layout.findViewById(R.id.toasttext);
 		text.setText(R.string.install_failed_insufficient_storage);
-		newToast.setView(layout1);
+		newToast.setView(layout);
 		newToast.setDuration(Toast.LENGTH_LONG);
 		newToast.show();
 	}
@@ -635,10 +635,10 @@ public class UpdateDelegation {
 			UpdataLogger.i(TAG, "returnCode = " + returnCode);
 			if (returnCode == PackageManager.INSTALL_SUCCEEDED) {
 				// apk is installing completely
-				Intent intent2 = mContext.getPackageManager()
+				Intent intent = mContext.getPackageManager()
 						.getLaunchIntentForPackage("com.larry.update");
-				intent2.putExtra("apkpath", real_file);
-				mContext.startActivity(intent2);
+				intent.putExtra("apkpath", real_file);
+				mContext.startActivity(intent);
 			}
 		}
 	}

@@ -338,8 +338,7 @@ public class UpdateHelper {
 
 		try {
 
-			URL mUrl = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 

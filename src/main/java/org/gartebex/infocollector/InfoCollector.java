@@ -196,8 +196,7 @@ public class InfoCollector {
 	
 	private String getIdentity() {
 		/* get id from sharefile */		
-		String id = mPreferences.getString(IDENTITY_KEY, "0");
-		return id;
+		return mPreferences.getString(IDENTITY_KEY, "0");
 	}
 
 	private String packageData() throws JSONException {
@@ -220,10 +219,10 @@ public class InfoCollector {
 		JSONArray array = new JSONArray();
 		
 		for (NameValuePair nv : mRunningRecords) {
-			JSONObject person = new JSONObject();
-			person.put("type", nv.getName());
-			person.put("time", nv.getValue());
-			array.put(person);
+			JSONObject record = new JSONObject();
+			record.put("type", nv.getName());
+			record.put("time", nv.getValue());
+			array.put(record);
 		}
 		
 		return array;
