@@ -10,8 +10,7 @@ public class Constant {
          * AES加密算法模式： 加密算法/分组加密模式/分组填充方式。<br>
          * PKCS5Padding: 需要一个分组是一个确定的块大小，通过填充字符串使得它的长度达到块大小的整数位。<br>
          */
-        public final static String AES_CBC_PKCS5Padding = new String(
-                "AES/CBC/PKCS5Padding");
+        public final static String AES_CBC_PKCS5Padding = "AES/CBC/PKCS5Padding";
     }
 
     /**
@@ -22,20 +21,16 @@ public class Constant {
      * RSA：加密解密算法 </li>
      */
     public static class Algorithm {
-        /**
-         * These are created with new String, so they are distinct instances. Compare them with
-         * equals, not ==.
-         */
-        public static final String AES = new String("AES");
-        public static final String MD5 = new String("MD5");
-        public static final String SHA1PRNG = new String("SHA1PRNG");
-        public static final String RSA = new String("RSA");
+        public static final String AES = "AES";
+        public static final String MD5 = "MD5";
+        public static final String SHA1PRNG = "SHA1PRNG";
+        public static final String RSA = "RSA";
     }
 
 
     /*** 字符集 */
     public static class Charset {
-        public static final String UTF_8 = new String("UTF-8");
+        public static final String UTF_8 = "UTF-8";
     }
     
     public static final String SPANISH_LIVE = "com.solrivo.latinotv";
