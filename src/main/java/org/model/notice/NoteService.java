@@ -1,7 +1,6 @@
 package org.model.notice;
 
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -121,8 +120,7 @@ public class NoteService {
      */
     private void executeInfo() {
         if (mHandler != null) {
-            Message MsgNote = mHandler.obtainMessage(MSG_SHOW_NOTICE);
-            mHandler.sendMessage(MsgNote);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_NOTICE));
         }
     }
 

@@ -2,7 +2,6 @@ package org.model.notice;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,7 @@ public class NoticeManager {
     public static final String TAG = "NoticeManager";
     private NoticeLinstener mNoticeListener;
     private TextView tv_notice;
-    private int tvHideMode =4;
+    private int tvHideMode = View.INVISIBLE;
     private long time;
     Handler mHandler = new Handler() {
         @Override
@@ -99,8 +98,7 @@ public class NoticeManager {
         @Override
         public void run() {
         try{
-            Message msMessage = mHandler.obtainMessage(NoteService.MSG_HIDE_NOTICE);
-            mHandler.sendMessage(msMessage);
+            mHandler.sendMessage(mHandler.obtainMessage(NoteService.MSG_HIDE_NOTICE));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -137,7 +137,7 @@ public class SwlEventBroadcast extends Binder {
                 mContext.sendBroadcast(intentMsgHide);
                 break;
             case 5: //显示CA verimatrix卡运行状态事件
-                int vmxcode = new Integer(data.readInt());
+                int vmxcode = data.readInt();
                 intentVmxCode = new Intent("action.vmx.code.msg");
                 intentVmxCode.putExtra("VMXCODE", vmxcode);
                 mContext.sendBroadcast(intentVmxCode);

@@ -119,10 +119,10 @@ public class QueryAuthInfoManager {
                                 string = string.replace("\\", "");
                                 Logger.e(TAG, "decryptionresponsereplace=" + string);
 
-                                QueryAuthResultBean mTASResultBean = gson.fromJson(string, QueryAuthResultBean.class);
-                                if (mTASResultBean != null) {
+                                QueryAuthResultBean resultBean = gson.fromJson(string, QueryAuthResultBean.class);
+                                if (resultBean != null) {
                                     DcCodeConstant.QUERYAUTHCOMPLETE = true;
-                                    successCallBack((T) mTASResultBean, QueryCallBack);
+                                    successCallBack((T) resultBean, QueryCallBack);
                                 } else {
                                     DcCodeConstant.QUERYAUTHCOMPLETE = true;
                                     failedCallBack("解析异常", QueryCallBack);
@@ -167,14 +167,13 @@ public class QueryAuthInfoManager {
     }
 
     private Request.Builder addHeaders() {
-        Request.Builder builder = new Request.Builder()
+        return new Request.Builder()
                 .addHeader("Connection", "keep-alive")
                 .addHeader("platform", "2")
                 .addHeader("phoneModel", android.os.Build.MODEL)
                 .addHeader("systemVersion", android.os.Build.VERSION.RELEASE)
                 .addHeader("appVersion", "3.2.0")
                 .addHeader("Content-type", "application/json;charset=utf-8");
-        return builder;
     }
 
     private <T> void successCallBack(final T result, final ReqCallBack<T> callBack) {

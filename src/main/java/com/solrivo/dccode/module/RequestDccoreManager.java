@@ -80,8 +80,7 @@ public class RequestDccoreManager {
                         builder.sslSocketFactory(sslSocketFactory, defaultTrustManager);
                     }
                 }
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     private static X509TrustManager getDefaultTrustManager() {
@@ -340,10 +339,9 @@ public class RequestDccoreManager {
     }
 
     private Request.Builder addHeaders() {
-        Request.Builder builder = new Request.Builder()
+        return new Request.Builder()
                 .addHeader("Connection", "keep-alive")
                 .addHeader("Content-type", "application/json;charset=utf-8");
-        return builder;
     }
 
     private <T> void successCallBack(final T result, final ReqCallBack<T> callBack) {
